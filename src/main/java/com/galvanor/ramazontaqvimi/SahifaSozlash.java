@@ -55,7 +55,6 @@ import com.galvanor.ramazontaqvimi.dialogs.EnableGPSDialog;
 import com.galvanor.ramazontaqvimi.models.CityRef;
 import com.galvanor.ramazontaqvimi.widget.CustomEditTextPreference;
 import com.galvanor.ramazontaqvimi.widget.CustomListPreference;
-import com.galvanor.ramazontaqvimi.widget.EditTextPreferenceNoDialog;
 import com.galvanor.ramazontaqvimi.widget.EditTextPreferenceSummaryCheckBox;
 import com.galvanor.ramazontaqvimi.widget.EditTextPreferenceSummaryIcon;
 import com.galvanor.ramazontaqvimi.widget.MenuListAdapter;
@@ -150,7 +149,7 @@ public class SahifaSozlash extends PreferenceActivity implements
 
         // This preference opens no dialog of its own; the click listener builds the location
         // dialog instead.
-        lokatsiya = new EditTextPreferenceNoDialog(this);
+        lokatsiya = new EditTextPreferenceSummaryIcon(this);
         lokatsiya.setTitle(getString(R.string.Lokatsiya));
         lokatsiya.setKey("Lokatsiya");
         lokatsiya.setOnPreferenceClickListener(new LocationOnClickListener());

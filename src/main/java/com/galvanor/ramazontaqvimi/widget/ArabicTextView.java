@@ -33,6 +33,6 @@ public class ArabicTextView extends TextView {
 	 public ArabicTextView(Context context, AttributeSet attrs, int defStyleAttr,
 	                int defStyleRes) {
 	        super(context, attrs, defStyleAttr, defStyleRes);
-	        this.setTypeface(UmumiyFunksiyalar.getCustomFont(context, "DroidNaskh-Regular.ttf"));
+	        this.setTypeface(UmumiyFunksiyalar.getCustomFont(context, "fonts/DroidNaskh-Regular.ttf"));
 	    }
 }

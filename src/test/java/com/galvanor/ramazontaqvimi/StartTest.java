@@ -1,0 +1,44 @@
+package com.galvanor.ramazontaqvimi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartRegistersThenOpensMainScreen() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(SahifaRoyhattanOtish.class.getName(), next.getComponent().getClassName());
+
+        SahifaRoyhattanOtish reg = Robolectric.buildActivity(SahifaRoyhattanOtish.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RadioGroup flags = (RadioGroup) reg.findViewById(R.id.lang_radio_group);
+        assertEquals(7, flags.getChildCount());
+        assertNotNull(UserInfosDatabase.getInstance(reg).SozlamalarniOl().get(MyApp.PREF_DEFAULTVALUES_SET));
+
+        reg.findViewById(R.id.next).performClick();
+        assertEquals(SahifaAsosiyMenu.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Ramazontaqvimi", UserInfosDatabase.getInstance(reg).SozlamalarniOl().get("Foydalanuvchi"));
+
+        StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(SahifaAsosiyMenu.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(SahifaAsosiyMenu.class).setup();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Analytics: the logger, which keeps its level only.
+package com.google.android.gms.analytics;
+
+public class Logger {
+	public enum LogLevel { VERBOSE, INFO, WARNING, ERROR }
+
+	public LogLevel level = LogLevel.WARNING;
+
+	public void setLogLevel(LogLevel level) {
+		this.level = level;
+	}
+}
