@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.galvanor.ramazontaqvimi.MyApp;
 import com.galvanor.ramazontaqvimi.apis.facebook.Post;
 import com.galvanor.ramazontaqvimi.controler.Tuzilma;
+import com.galvanor.ramazontaqvimi.controler.UmumiyFunksiyalar;
 import com.galvanor.ramazontaqvimi.dao.models.Message;
 
 import java.text.ParseException;
@@ -404,9 +405,9 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
     //////////////////////////////////TASHQIMANBA///////////////////////////////////////////////
     public double[] tashqiManbaVaqtlariniOl(int manba, Calendar sana, String mamlakat, String shahar){
         double[] barcha_vaqtlar = null;
-        // The day key is the integer quotient of epoch millis by MyApp.DAY. Rows are found only if
-        // they were saved with the same MELODIY_KUN value.
-        int kun = (int)(sana.getTimeInMillis()/ MyApp.DAY);
+        // The day key is the integer quotient of the day's local midnight in epoch millis by
+        // MyApp.DAY, as the parsers store MELODIY_KUN.
+        int kun = (int)(UmumiyFunksiyalar.kunniBoshiniOl(sana).getTimeInMillis()/ MyApp.DAY);
         SQLiteDatabase dbr = getReadableDatabase();
         int namoz = 0;
         Cursor cr = dbr.query(TABLE_TASHQI_MANBA_VAQTLARI, new String[]{TABLE_TASHQI_MANBA_VAQTLARI_SOAT, TABLE_TASHQI_MANBA_VAQTLARI_DAQIQA},
