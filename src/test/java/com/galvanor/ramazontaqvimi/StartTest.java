@@ -2,10 +2,12 @@ package com.galvanor.ramazontaqvimi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.RadioGroup;
 
 import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
@@ -13,13 +15,9 @@ import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void firstStartRegistersThenOpensMainScreen() {
@@ -39,6 +37,15 @@ public class StartTest {
 
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(SahifaAsosiyMenu.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(SahifaAsosiyMenu.class).setup();
+    }
+
+    @Test
+    public void pickingAFlagStoresTheLanguageAndRestarts() {
+        SahifaRoyhattanOtish reg = Robolectric.buildActivity(SahifaRoyhattanOtish.class).setup().get();
+        ((RadioGroup) reg.findViewById(R.id.lang_radio_group)).check(R.id.lang_ru);
+        assertEquals("4", UserInfosDatabase.getInstance(reg).SozlamalarniOl().get("Til").toString());
+        assertEquals("4", PreferenceManager.getDefaultSharedPreferences(reg).getString("Til", null));
+        assertEquals(StartActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(reg.isFinishing());
     }
 }

@@ -22,21 +22,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app's own callers against the web stand-in (stubs/web). */
-@RunWith(RobolectricTestRunner.class)
-public class WebServicesTest {
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+public class WebServicesTest extends AppTest {
 
     @Test
     public void geocoderFindsNearestCityAndSearchesByPrefix() {

@@ -207,7 +207,7 @@ public class Jadval {
 			Calendar[] dtTimesErtangi = his.getTimeInGregorian(vaqtlarErtangi, ertaga);
 			farzVaqtlari[indekslar.get(6)] = dtTimesErtangi[0];
 
-			adjustment = Integer.valueOf(ht.get("Surilish", "0").toString());
+			adjustment = MyApp.getHicriAdjustment(context);
 		}
 		hijriySana = new Ext_HijriCalendar(context, sana, adjustment);
 	}

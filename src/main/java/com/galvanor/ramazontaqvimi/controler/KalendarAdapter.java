@@ -94,9 +94,8 @@ public class KalendarAdapter extends BaseAdapter {
 		UserInfosDatabase sql = UserInfosDatabase.getInstance(ctx);
 		
 		Tuzilma sozlamalar = sql.SozlamalarniOl();
-		String surilish = UserInfosDatabase.GetNullableString(String.valueOf(sozlamalar.get("Surilish")), "0");
+		String surilish = String.valueOf(MyApp.getHicriAdjustment(ctx));
 		
-		// Integer.valueOf throws NumberFormatException if the stored value is not numeric.
 		int Adj = Integer.valueOf(surilish);
 		
 		for (int d = 0; d < monthLenght; d++)
