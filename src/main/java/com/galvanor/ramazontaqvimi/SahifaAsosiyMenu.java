@@ -631,6 +631,13 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Settings may have changed while another screen was shown; onCreate reads them again.
+		recreate();
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}
