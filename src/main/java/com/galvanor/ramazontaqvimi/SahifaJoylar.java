@@ -96,6 +96,8 @@ public class SahifaJoylar extends BaseFragmentActivity implements IFragmentRight
 	        this.getSupportActionBar().setTitle(mTitle);
 	        this.getSupportActionBar().setHomeButtonEnabled(true);
 
+            InvalidateRightMenu((ImageButton) findViewById(R.id.rightButton));
+
             list = (ListView) findViewById(R.id.JoylarRoyhati);
             list.setEmptyView (findViewById(R.id.BoshRoyhat)); 
 
