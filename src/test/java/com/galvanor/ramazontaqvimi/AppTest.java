@@ -1,6 +1,7 @@
 package com.galvanor.ramazontaqvimi;
 
 import com.galvanor.ramazontaqvimi.controler.Jadval;
+import com.galvanor.ramazontaqvimi.controler.WakeLock;
 import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
 
 import java.lang.reflect.Field;
@@ -23,6 +24,9 @@ public abstract class AppTest {
         Field db = UserInfosDatabase.class.getDeclaredField("mInstance");
         db.setAccessible(true);
         db.set(null, null);
+        Field lock = WakeLock.class.getDeclaredField("wakeLock");
+        lock.setAccessible(true);
+        lock.set(null, null);
         Jadval.updateVariables();
         TimeZone.setDefault(zone);
     }
