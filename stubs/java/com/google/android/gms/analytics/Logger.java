@@ -2,9 +2,9 @@
 package com.google.android.gms.analytics;
 
 public class Logger {
-	public enum LogLevel { VERBOSE, INFO, WARNING, ERROR }
+	public enum LogLevel { VERBOSE }
 
-	public LogLevel level = LogLevel.WARNING;
+	public LogLevel level;
 
 	public void setLogLevel(LogLevel level) {
 		this.level = level;

@@ -2,9 +2,8 @@
 package com.google.android.gms.location;
 
 public class LocationRequest {
-	public static final int PRIORITY_HIGH_ACCURACY = 100;
 	public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-	public int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+	public int priority;
 
 	public static LocationRequest create() {
 		return new LocationRequest();

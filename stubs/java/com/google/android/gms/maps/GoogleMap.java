@@ -9,11 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
-	public static final int MAP_TYPE_NORMAL = 1;
 	public static final int MAP_TYPE_SATELLITE = 2;
 	public final List<Marker> markers = new ArrayList<Marker>();
 	public CameraPosition cameraPosition;
-	public int mapType = MAP_TYPE_NORMAL;
+	public int mapType;
 	public boolean myLocationEnabled;
 	private final UiSettings uiSettings = new UiSettings();
 

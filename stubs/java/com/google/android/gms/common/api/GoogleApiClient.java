@@ -25,7 +25,6 @@ public class GoogleApiClient {
 	public final Context context;
 	public final List<Api> apis = new ArrayList<Api>();
 	private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-	private boolean connected;
 
 	private GoogleApiClient(Context context) {
 		this.context = context;
@@ -35,15 +34,10 @@ public class GoogleApiClient {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				connected = true;
 				for (ConnectionCallbacks c : callbacks)
 					c.onConnected(null);
 			}
 		});
-	}
-
-	public boolean isConnected() {
-		return connected;
 	}
 
 	public static class Builder {
