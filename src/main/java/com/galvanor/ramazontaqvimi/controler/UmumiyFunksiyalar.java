@@ -64,17 +64,17 @@ public class UmumiyFunksiyalar {
 	}
 
 	public static Calendar kunniOrtasiniOl(Calendar cal) {
-		Calendar kun = (Calendar) cal.clone();
-		kun.set(Calendar.HOUR_OF_DAY, 12);
-		kun.set(Calendar.MINUTE, 0);
-		kun.set(Calendar.SECOND, 0);
-		kun.set(Calendar.MILLISECOND, 0);
-		return kun;
+		return soatiniQoy(cal, 12);
 	}
 
 	public static Calendar kunniBoshiniOl(Calendar cal) {
+		return soatiniQoy(cal, 0);
+	}
+
+	// Shu kunning berilgan soati (nusxa)
+	private static Calendar soatiniQoy(Calendar cal, int soat) {
 		Calendar kun = (Calendar) cal.clone();
-		kun.set(Calendar.HOUR_OF_DAY, 0);
+		kun.set(Calendar.HOUR_OF_DAY, soat);
 		kun.set(Calendar.MINUTE, 0);
 		kun.set(Calendar.SECOND, 0);
 		kun.set(Calendar.MILLISECOND, 0);
