@@ -78,6 +78,27 @@ public class MainScreenTest extends AppTest {
         assertEquals(60, ((android.widget.ListView) menu.findViewById(R.id.kalendarList)).getAdapter().getCount());
     }
 
+    private static String hijri(SahifaAsosiyMenu menu) {
+        return ((TextView) menu.findViewById(R.id.date_label)).getText().toString().split("\n")[1];
+    }
+
+    @Test
+    public void shabanShowsTheDaysLeftToRamadan() {
+        SahifaAsosiyMenu menu = Robolectric.buildActivity(SahifaAsosiyMenu.class).setup().get();
+        String shaban = context.getResources().getStringArray(R.array.HijriyOylar)[7];
+        String ramazon = context.getResources().getStringArray(R.array.HijriyOylar)[8];
+        for (int i = 0; i < 400 && !hijri(menu).contains(shaban); i++)
+            menu.findViewById(R.id.ertangi_kun).performClick();
+        assertTrue(hijri(menu).contains(shaban));
+        String message = ((TextView) menu.findViewById(R.id.kund_hadisi)).getText().toString();
+        int days = 0;
+        while (!hijri(menu).contains(ramazon)) {
+            menu.findViewById(R.id.ertangi_kun).performClick();
+            days++;
+        }
+        assertEquals(String.format(context.getString(R.string.RamazonBoshlanishiga), days), message);
+    }
+
     @Test
     public void floatingMenuOpensEveryScreen() {
         SahifaAsosiyMenu menu = Robolectric.buildActivity(SahifaAsosiyMenu.class).setup().get();
