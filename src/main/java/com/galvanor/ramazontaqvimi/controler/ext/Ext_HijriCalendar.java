@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galvanor.ramazontaqvimi.MyApp;
 import com.galvanor.ramazontaqvimi.R;
 import com.galvanor.ramazontaqvimi.controler.HijriyTaqvimHisoblagich;
+import com.galvanor.ramazontaqvimi.controler.UmumiyFunksiyalar;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class Ext_HijriCalendar {
 		hijriDay = Integer.parseInt(sana[4]);
 		hijriMonth = Integer.parseInt(sana[5]) + 1;
 		hijriYear = Integer.parseInt(sana[3]);
-		dayOfWeek = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		dayOfWeek = UmumiyFunksiyalar.getWeekDay(calendar) - 1;
 	}
 
 	public int getHijriDay() {
