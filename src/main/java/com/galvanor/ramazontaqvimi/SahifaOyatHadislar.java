@@ -121,6 +121,10 @@ public class SahifaOyatHadislar extends BaseFragmentActivity implements LoaderMa
 
             @Override
             public void buttonClick(CustomDialog dialog, int iindex) {
+                if (iindex == 0) {
+                    dialog.dismiss();
+                    return;
+                }
 
                 EditText rivoyatText = (EditText) dialog.findViewById(0);
                 String rivoyat = rivoyatText.getText().toString();
@@ -398,8 +402,8 @@ public class SahifaOyatHadislar extends BaseFragmentActivity implements LoaderMa
         private final String schemeOyatHadislar = "com.galvanor.oyathadislar:\\";
         private SharedPreferences mPrefs;
         /**
-         * Sizes count every row in mMessageList, ad rows included. Example: the first page has 8
-         * messages plus 1 ad, giving 9 rows. The next target of 16 then adds 7 messages.
+         * Sizes count the messages taken from the cursor, not the ad rows. Example: the first page
+         * has 8 messages plus 1 ad, giving 9 rows. The next target of 16 then adds 8 messages.
          */
         private int pageSize = 8;
         private int currentSize = 0;
@@ -427,7 +431,7 @@ public class SahifaOyatHadislar extends BaseFragmentActivity implements LoaderMa
             // Reads from the cursor's current row and advances it, so the cursor position carries
             // over between pages.
             final int start = mMessageList.size();
-            while (mMessageList.size() < currentSize) {
+            while (mCursor.getPosition() < currentSize) {
                 ListModel m = new ListModel();
                 m.modelType = ModelType.MESSAGE;
                 m.message = mCursor.getModel();

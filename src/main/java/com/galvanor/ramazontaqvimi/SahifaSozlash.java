@@ -429,7 +429,7 @@ public class SahifaSozlash extends PreferenceActivity implements
         sql.SozlamalarniSaqla(tuzilma, true);
         // Every saved change is followed by this call, so values are picked up as soon as they are
         // stored.
-        Jadval.updateVariables();
+        MyApp.updateSettings();
 
     }
 

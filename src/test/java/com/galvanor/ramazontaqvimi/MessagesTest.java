@@ -1,6 +1,7 @@
 package com.galvanor.ramazontaqvimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,8 +101,9 @@ public class MessagesTest extends AppTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         for (int i = 0; i < 40; i++)
             list.scrollListBy(100);
-        assertTrue(list.getAdapter().getCount() > 9);
+        assertEquals(23, list.getAdapter().getCount());
         assertEquals("Hadis 12", ((TextView) list.getAdapter().getView(9, null, list).findViewById(R.id.content_text)).getText().toString());
+        assertEquals("Hadis 1", ((TextView) list.getAdapter().getView(22, null, list).findViewById(R.id.content_text)).getText().toString());
     }
 
     @Test
@@ -135,7 +137,14 @@ public class MessagesTest extends AppTest {
         assertNull(shadowOf(screen).getNextStartedService());
 
         ((EditText) dialog.findViewById(0)).setText("Yangi hadis");
-        buttons.getChildAt(2).performClick();
+        buttons.getChildAt(0).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(screen).getNextStartedService());
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_send_hadith));
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(0)).setText("Yangi hadis");
+        ((ViewGroup) dialog.findViewById(R.id.buttons_layout)).getChildAt(2).performClick();
         Intent send = shadowOf(screen).getNextStartedService();
         assertEquals("SEND_MESSAGES", send.getAction());
         Robolectric.buildIntentService(GoogleGCMService.class, send).create().handleIntent();

@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
  * position formulas: Tashkent (41.26 N, 69.21 E, UTC+5) on 20 March 2026 has sunrise 06:27, solar
  * noon 12:31, sunset 18:35, 18 degrees twilight at 04:54, 17 degrees at 20:02, Asr 15:56 (one shadow)
  * and 16:47 (two); Oslo (59.91 N, 10.75 E, UTC+2) on 21 June 2026 has sunrise 03:54, sunset 22:44,
- * a 5.17 h night, and no 18 degrees twilight.
+ * a 5.17 h night, and no 18 degrees twilight; Delhi (28.61 N, 77.21 E, UTC+5:30) on 16 December 2026
+ * has 18 degrees twilight at 05:42 and sunset 17:27.
  */
 public class PrayerTimesTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -83,6 +84,10 @@ public class PrayerTimesTest extends AppTest {
         assertEquals("20:02", shafii[6]);
         assertEquals("15:56", shafii[3]);
         assertEquals("16:47", hanafi[3]);
+        String[] delhi = times(HisoblashUsullari.Karachi, YuridikUslublar.Boshqalar, YuqoriKengliklardagiMoslashishlar.Qollama,
+                new NamozVaqtHisoblagich(context), new GregorianCalendar(2026, Calendar.DECEMBER, 16, 12, 0), 28.61, 77.21, "Asia/Kolkata");
+        assertEquals("05:42", delhi[0]);
+        assertEquals("17:27", delhi[5]);
     }
 
     @Test

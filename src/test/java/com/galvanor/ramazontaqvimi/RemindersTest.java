@@ -58,11 +58,14 @@ public class RemindersTest extends AppTest {
         Jadval today = Jadval.bugun(context);
         int index = today.keyingiFarzEslatmaIndeksi();
         long expected = today.getFarzVaqtlari()[index].getTimeInMillis() + 60000L * Jadval.getEslatmaSurilishlari()[index == 2 ? 0 : index];
-        long next = 0;
+        long next = 0, shown = 0;
         for (ShadowAlarmManager.ScheduledAlarm a : alarms())
-            if (shadowOf(a.operation).getSavedIntent().hasExtra("FARZ_INDEKS"))
+            if (shadowOf(a.operation).getSavedIntent().hasExtra("FARZ_INDEKS")) {
                 next = a.triggerAtTime;
+                shown = shadowOf(a.operation).getSavedIntent().getLongExtra("FARZ_VAQTI", 0);
+            }
         assertEquals(expected, next);
+        assertEquals(today.getFarzVaqtlari()[index].getTimeInMillis(), shown);
 
         StartAlarmReceiver.scheduleAdhanNotificationForAll(context);
         long now = System.currentTimeMillis();

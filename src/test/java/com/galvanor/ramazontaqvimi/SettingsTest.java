@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvanor.ramazontaqvimi.controler.HisoblashUsullari;
+import com.galvanor.ramazontaqvimi.controler.Jadval;
 import com.galvanor.ramazontaqvimi.controler.Tuzilma;
 import com.galvanor.ramazontaqvimi.controler.UmumiyFunksiyalar;
 import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
@@ -33,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -188,7 +192,19 @@ public class SettingsTest extends AppTest {
         SharedPreferences prefs = settings.getPreferenceScreen().getSharedPreferences();
         prefs.edit().putString("MoslashShom", "3").putString("EslatishShom", "true").putString("EslatishShomEslatma", "-10")
                 .putString("EslatishShomEslatmaMusiqa", "0").putString("Uslub", "MWL").putString("HijriyKunMoslashishi", "-1")
-                .putBoolean("RamazonOyidaEslatilsin", false).commit();
+                .putBoolean("RamazonOyidaEslatilsin", false).putString("EslatishBomdodEslatma", "-30")
+                .putString("EslatishBomdodEslatmaMusiqa", "0").commit();
+        // the pending alarm of the next reminder follows at once, with its new offset and sound
+        int slot = Jadval.bugun(context).keyingiFarzEslatmaIndeksi() % 2;
+        Intent next = null;
+        long at = 0;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if (shadowOf(a.operation).getSavedIntent().getIntExtra("FARZ_INDEKS", -1) == slot) {
+                next = shadowOf(a.operation).getSavedIntent();
+                at = a.triggerAtTime;
+            }
+        assertEquals(0, next.getIntExtra("EslatmaMusiqa", 1));
+        assertEquals(60000L * Jadval.getEslatmaSurilishlari()[slot], at - next.getLongExtra("FARZ_VAQTI", 0));
         Tuzilma s = stored();
         assertEquals("3", s.get("MoslashShom"));
         assertEquals("true", s.get("EslatishShom"));

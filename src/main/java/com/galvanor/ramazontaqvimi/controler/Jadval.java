@@ -118,11 +118,19 @@ public class Jadval {
 			}
 			eslatma = String.valueOf(ht.get("Kenglik"));
 			if (!eslatma.equals("null")) {
-				lat = Double.valueOf(eslatma);
+				try {
+					lat = Double.valueOf(eslatma);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 			eslatma = String.valueOf(ht.get("Uzunlik"));
 			if (!eslatma.equals("null")) {
-				lng = Double.valueOf(eslatma);
+				try {
+					lng = Double.valueOf(eslatma);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 			eslatma = String.valueOf(ht.get("YuqoriKenglikMoslashishi"));
 			if (!eslatma.equals("null")) {

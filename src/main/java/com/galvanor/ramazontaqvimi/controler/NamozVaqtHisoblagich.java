@@ -228,10 +228,7 @@ public class NamozVaqtHisoblagich {
 
     double lat;
     double lng;
-    /**
-     * Whole hours only. Half-hour zones come in truncated from getTimeZone.
-     */
-    int timeZone;
+    double timeZone;
     double JDate;
     /**
      * Each pass feeds the previous times back as day portions for the solar position. 1 means a
@@ -262,7 +259,7 @@ public class NamozVaqtHisoblagich {
     }
 
     // GET MAP WITH PRAYER TIMES FOR A SPECIFIC DATE
-    private double[] getDatePrayerTimes(int year, int month, int day, double latitude, double longitude, int tZone) {
+    private double[] getDatePrayerTimes(int year, int month, int day, double latitude, double longitude, double tZone) {
         // This overload leaves calendar, mart20 and sent21 as they were and always computes. The
         // external sources and the AzanKz adjustment read those fields, so they need the Calendar
         // overload.
@@ -274,7 +271,7 @@ public class NamozVaqtHisoblagich {
         JDate = UmumiyFunksiyalar.julianDate(year, month, day) - longitude / (360);
         return computeDayTimes();
     }
-    private double[] getDatePrayerTimes(Calendar cal, double latitude, double longitude, int tZone) {
+    private double[] getDatePrayerTimes(Calendar cal, double latitude, double longitude, double tZone) {
         lat = latitude;
         lng = longitude;
         timeZone = tZone;
@@ -817,7 +814,7 @@ public class NamozVaqtHisoblagich {
      * @param timeZone
      * @return
      */
-    public double[] getPrayerTimes(Calendar cal, double latitude, double longitude, int timeZone) {
+    public double[] getPrayerTimes(Calendar cal, double latitude, double longitude, double timeZone) {
         return getDatePrayerTimes(cal, latitude, longitude, timeZone);
     }
 
@@ -825,7 +822,7 @@ public class NamozVaqtHisoblagich {
 
         // The offset is read at local midnight of the requested date, so daylight saving in force
         // on that date is included.
-        int timeZone = getTimeZone(cal);
+        double timeZone = getTimeZone(cal);
         if (adjustHighLats == NearestLatitudeBased){
             // At latitude 66 or above, the latitude is replaced by 45 and calcMethod is set to 0
             // on this instance. The method then stays 0 for later calls until setCalculationMethod
@@ -1217,7 +1214,7 @@ public class NamozVaqtHisoblagich {
     }
 
     // Berilgan sanada mahalliy vaqt zonasining GMT dan farqi (soatda)
-    private int getTimeZone(Calendar date) {
+    private double getTimeZone(Calendar date) {
         // Local midnight minus UTC midnight of the same Y/M/D gives the zone offset. For UTC+5,
         // local midnight is 19:00 UTC the day before, so the difference is +5 h.
         GregorianCalendar calDate = new GregorianCalendar(date.get(Calendar.YEAR),date.get(
@@ -1234,9 +1231,7 @@ public class NamozVaqtHisoblagich {
         calGmt.set(Calendar.MILLISECOND, 0);
 
         long diffMs = calGmt.getTimeInMillis() - calDate.getTimeInMillis();
-        // Integer division truncates part-hour zones, so +5:30 becomes 5. The formatter below
-        // keeps the full millisecond offset instead.
-        int hoursDiff = (int) (diffMs / 3600000);
+        double hoursDiff = diffMs / 3600000.0;
 
         TimeZone tz = new SimpleTimeZone((int) diffMs, "MY ZONE");
         // Side effect: the shared MyApp.FORMAT_SOAT_DAQIQA gets its zone reset on every call.
@@ -1257,7 +1252,7 @@ public class NamozVaqtHisoblagich {
 
 
     // Yozgi vaqt qo'llanilmaydigan sana (15-yanvar) bo'yicha vaqt zonasi
-    private int getBaseTimeZone() {
+    private double getBaseTimeZone() {
         return getTimeZone(new GregorianCalendar(2000, 0, 15));
     }
 

@@ -94,7 +94,7 @@ public class StartAlarmReceiver extends WakefulBroadcastReceiver {
 
     /**
      * Fires at farz_vaqti plus surilish minutes. For example, 05:10 with -15 gives 04:55.
-     * FARZ_VAQTI carries this shifted time.
+     * FARZ_VAQTI carries the unshifted farz time.
      */
     private static void set(Context context, int index, Calendar farz_vaqti, int surilish, int musiqa) {
         GregorianCalendar actualTime = new GregorianCalendar();
@@ -104,7 +104,7 @@ public class StartAlarmReceiver extends WakefulBroadcastReceiver {
         Intent i = new Intent(context, StartAlarmReceiver.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("FARZ_INDEKS", index);
-        i.putExtra("FARZ_VAQTI", actualTime.getTimeInMillis());
+        i.putExtra("FARZ_VAQTI", farz_vaqti.getTimeInMillis());
         i.putExtra("EslatmaMusiqa", musiqa);
 
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
