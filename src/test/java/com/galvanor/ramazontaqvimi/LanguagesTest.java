@@ -10,7 +10,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galvanor.ramazontaqvimi.controler.Tuzilma;
+import com.galvanor.ramazontaqvimi.controler.ext.Ext_HijriCalendar;
 import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +40,8 @@ public class LanguagesTest extends AppTest {
             SahifaAsosiyMenu menu = Robolectric.buildActivity(SahifaAsosiyMenu.class).setup().get();
             assertTrue(((TextView) menu.findViewById(R.id.IftorlikDuosi)).getText().toString().startsWith(IFTAR[i] + ": "));
             assertEquals(arabic, ((TextView) menu.findViewById(R.id.IftorlikDuosiArabcha)).getText().toString());
+            // two deeds of one day read as two sentences
+            assertTrue(MyApp.bugungiAmallarniOl(menu, new Ext_HijriCalendar(menu, new GregorianCalendar(2026, Calendar.FEBRUARY, 20), 0)).contains(". "));
         }
     }
 }

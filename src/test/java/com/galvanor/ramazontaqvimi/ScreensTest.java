@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -52,6 +53,12 @@ public class ScreensTest extends AppTest {
         SahifaKalendar kalendar = Robolectric.buildActivity(SahifaKalendar.class).setup().get();
         CalendarDataGridView grid = (CalendarDataGridView) kalendar.findViewById(R.id.calendar);
         TextView title = (TextView) kalendar.findViewById(R.id.month_name);
+        ViewGroup days = (ViewGroup) grid.findViewById(R.id.calendar_gridview);
+        int marked = 0;
+        for (int i = 0; i < days.getChildCount(); i++)
+            if (days.getChildAt(i).findViewById(R.id.today).getVisibility() == View.VISIBLE)
+                marked = days.getChildAt(i).findViewById(R.id.today).getHeight();
+        assertTrue(marked > 0);
         grid.updateCurrentMonth(new GregorianCalendar(2026, Calendar.FEBRUARY, 15, 12, 0));
         String february = title.getText().toString();
         assertTrue(february, february.startsWith("Fevral, 2026"));

@@ -94,19 +94,19 @@ public class SettingsTest extends AppTest {
         Dialog dialog = click("Lokatsiya");
         AutoCompleteTextView city = (AutoCompleteTextView) dialog.findViewById(R.id.viloyat);
         city.requestFocus();
-        city.setText("Mos");
+        city.setText("New");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("Moscow, Russia", city.getAdapter().getItem(0).toString());
+        assertEquals("New York, United States", city.getAdapter().getItem(0).toString());
         city.getOnItemClickListener().onItemClick(null, city, 0, 0);
         button(dialog, context.getString(R.string.OK)).performClick();
 
         Tuzilma s = stored();
-        assertEquals("Moscow", s.get("Shahar"));
-        assertEquals("Russia", s.get("Mamlakat"));
-        assertEquals("RU", s.get("Mamlakat_English"));
-        assertEquals("55.7558", s.get("Kenglik"));
-        assertEquals(HisoblashUsullari.Russia.name(), s.get("Uslub"));
-        assertEquals("Burchakli", s.get("YuqoriKenglikMoslashishi"));
+        assertEquals("New York", s.get("Shahar"));
+        assertEquals("United States", s.get("Mamlakat"));
+        assertEquals("US", s.get("Mamlakat_English"));
+        assertEquals("40.7128", s.get("Kenglik"));
+        assertEquals(HisoblashUsullari.ISNA.name(), s.get("Uslub"));
+        assertEquals("Qollama", s.get("YuqoriKenglikMoslashishi"));
         assertEquals("true", s.get("PREF_LOKATSIYA_SET"));
     }
 

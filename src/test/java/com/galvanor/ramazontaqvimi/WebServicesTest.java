@@ -19,6 +19,7 @@ import com.galvanor.ramazontaqvimi.models.CityRef;
 import com.galvanor.ramazontaqvimi.models.JoyTurlari;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -62,24 +63,28 @@ public class WebServicesTest extends AppTest {
     @Test
     public void kazakhstanMonthIsFetchedStoredAndReadBack() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Almaty"));
-        assertMonthStored(HisoblashUsullari.KAZAKISTAN, 2, "KZ", "Almaty", 43.2389, 76.8897);
+        assertMonthStored(today(), HisoblashUsullari.KAZAKISTAN, 2, "KZ", "Almaty", 43.2389, 76.8897);
     }
 
     @Test
     public void russiaMonthIsFetchedStoredAndReadBack() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
-        assertMonthStored(HisoblashUsullari.Russia, 1, "RU", "Moscow", 55.7558, 37.6173);
+        assertMonthStored(today(), HisoblashUsullari.Russia, 1, "RU", "Moscow", 55.7558, 37.6173);
     }
 
     @Test
     public void czechMonthIsFetchedStoredAndReadBack() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Prague"));
-        assertMonthStored(HisoblashUsullari.CzechRepublic, 3, "CZ", "Brno", 49.1951, 16.6068);
+        // each day of the month asked for, not only the current one, is filed under its own date
+        assertMonthStored(new GregorianCalendar(2027, Calendar.JANUARY, 1, 12, 0), HisoblashUsullari.CzechRepublic, 3, "CZ", "Brno", 49.1951, 16.6068);
     }
 
-    private void assertMonthStored(HisoblashUsullari method, int source, String country, String city, double lat, double lng) {
+    private static Calendar today() {
+        return UmumiyFunksiyalar.kunniOrtasiniOl(Calendar.getInstance());
+    }
+
+    private void assertMonthStored(Calendar today, HisoblashUsullari method, int source, String country, String city, double lat, double lng) {
         UserInfosDatabase sql = UserInfosDatabase.getInstance(RuntimeEnvironment.getApplication());
-        Calendar today = UmumiyFunksiyalar.kunniOrtasiniOl(Calendar.getInstance());
         NamozVaqtHisoblagich his = new NamozVaqtHisoblagich(RuntimeEnvironment.getApplication());
         his.setCalculationMethod(method);
         his.setCountryCode(country);
