@@ -559,6 +559,16 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 		
 	}
 	
+	@Override
+	protected void onStop() {
+		// Updates end with the screen; onStart asks again while no location is stored.
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+			mGoogleApiClient.disconnect();
+		}
+		super.onStop();
+	}
+	
 	private long lastUpdate;
 	
 	private void updateAd(){
@@ -789,7 +799,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 				// Qo`shib qo`yamiz
 				itm.put("HIJRIY_KUN", kun);
 				itm.put("FARZ_VAQTI", vaqtlar);
-				itm.put("MELODIY_KUN", d);
+				itm.put("MELODIY_KUN", d.clone());
 				
 				if(direction > 0)
 					data.add(itm);

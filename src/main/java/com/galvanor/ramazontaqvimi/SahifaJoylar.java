@@ -36,8 +36,10 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists places of the selected JoyTurlari category around the position stored in settings. There
@@ -56,13 +58,14 @@ public class SahifaJoylar extends BaseFragmentActivity implements IFragmentRight
 	ListView list;
 	Resources res;
 	ChoiceButtonOnClick choiceBtnClick;
+	private ProgressDialog progressDialog;
 	
     /**
      * Maps an icon source to its bitmap. It is filled on the background thread and read in
      * getView. A fetch that yields null is stored but still counts as missing, so it is tried
      * again on the next refresh.
      */
-    private HashMap<String, Bitmap> categoryBitmaps = new HashMap<String, Bitmap>();
+    private Map<String, Bitmap> categoryBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private List<Place> placeList = new ArrayList<Place>();
     
     static final String FOURSQUARE_API_URI = "https://api.foursquare.com/v2/venues/search";
@@ -247,6 +250,14 @@ public class SahifaJoylar extends BaseFragmentActivity implements IFragmentRight
     	}
     }
     
+    @Override
+    protected void onDestroy() {
+        // A fetch still running leaves its dialog to the destroyed window otherwise.
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+    
     private void updateList() {
         // Each call starts a separate task with its own progress dialog; earlier tasks keep
         // running.
@@ -273,7 +284,6 @@ public class SahifaJoylar extends BaseFragmentActivity implements IFragmentRight
      * placeList is replaced on the worker and read afterwards on the UI thread.
      */
     private class GooglePlacesListRefresher extends AsyncTask<Uri, Void, Void> {
-    	private ProgressDialog progressDialog;
     	
     	@Override
 		protected void onPreExecute() {
@@ -290,14 +300,14 @@ public class SahifaJoylar extends BaseFragmentActivity implements IFragmentRight
             	Log.i("FourSquareSampleApp", "Retrieving places at " + loc.getLatitude() + "," + loc.getLongitude());
             	GooglePlacesService service = new GooglePlacesService();
             	
-            	// If findPlaces throws, placeList keeps its previous content, so the list shows
-            	// the last successful result, or nothing on the first run.
+            	// If findPlaces throws, placeList is emptied, so no other category's places stay.
             	placeList = service.findPlaces(loc.getLatitude(), 
             			loc.getLongitude(), tanlanganTur.getCatName(), 0, "distance");
                 RefreshCategoryBitmaps(placeList);
             }
             catch (Exception ex) {
             	Log.e("FourSquareSampleApp", "Error retrieving venues", ex);
+            	placeList = new ArrayList<Place>();
             }
             
             return null;

@@ -126,14 +126,14 @@ public class SahifaRoyhattanOtish extends FragmentActivity implements ActivityFr
 		mPager.setCurrentItem(idx);
 		if(idx>=0 && idx < NUM_PAGES) {
 			if(idx > 0) {
-				Fragment frg1 = mPagerAdapter.getItem(idx - 1);
+				Fragment frg1 = (Fragment) mPagerAdapter.instantiateItem(mPager, idx - 1);
 				((IViewPagerChild)frg1).onNextPage();
 			}
 
-			Fragment frg2 = mPagerAdapter.getItem(idx);
+			Fragment frg2 = (Fragment) mPagerAdapter.instantiateItem(mPager, idx);
 			((IViewPagerChild)frg2).onActivate();
 		} else if(idx >= NUM_PAGES) {
-			Fragment frg1 = mPagerAdapter.getItem(idx - 1);
+			Fragment frg1 = (Fragment) mPagerAdapter.instantiateItem(mPager, idx - 1);
 			((IViewPagerChild)frg1).onNextPage();
 			Intent i = new Intent(SahifaRoyhattanOtish.this, SahifaAsosiyMenu.class);
 			finish();
@@ -156,8 +156,8 @@ public class SahifaRoyhattanOtish extends FragmentActivity implements ActivityFr
 
 	private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 		/**
-		 * Fragments are created once here, so getItem returns the same instances that the
-		 * callbacks in setCurrentItem reach.
+		 * Fragments are created once here. After a restore the pager shows the fragments it saved,
+		 * so setCurrentItem asks the adapter for the page it holds, not getItem.
 		 */
 		Fragment[] pages = new Fragment[NUM_PAGES];
 

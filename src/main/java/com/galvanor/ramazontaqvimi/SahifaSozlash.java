@@ -396,6 +396,7 @@ public class SahifaSozlash extends PreferenceActivity implements
 
     @Override
     protected void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
         delegate.onDestroy();
     }
@@ -912,7 +913,7 @@ public class SahifaSozlash extends PreferenceActivity implements
 
     /**
      * getCount and getItem read mData instead of ArrayAdapter's own list, so the suggestions shown
-     * are always the list the filter last stored.
+     * are always the list the filter last published.
      */
     public class CityAutoCompleteAdapter extends ArrayAdapter<CityRef> implements Filterable {
         private List<CityRef> mData;
@@ -943,22 +944,26 @@ public class SahifaSozlash extends PreferenceActivity implements
                     // publishResults invalidates the list.
                     if (constraint != null) {
                         MyGeoCoder geoCoder = new MyGeoCoder();
+                        List<CityRef> cities = mData;
                         try {
-                            mData = geoCoder.autoCompleteCitiesByName(constraint.toString());
+                            cities = geoCoder.autoCompleteCitiesByName(constraint.toString());
                         } catch (Exception e) {
-                            Log.e("myException", e.getMessage());
+                            Log.e("myException", String.valueOf(e.getMessage()));
                         }
 
-                        filterResults.values = mData;
-                        filterResults.count = mData.size();
+                        filterResults.values = cities;
+                        filterResults.count = cities.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence contraint, FilterResults results) {
-                    // Only a non-empty result redraws the list; an empty one marks the data
-                    // invalid, which closes the dropdown.
+                    // The list is replaced here, on the UI thread that reads it. Only a non-empty
+                    // result redraws the list; an empty one marks the data invalid, which closes
+                    // the dropdown.
+                    if (results.values != null)
+                        mData = (List<CityRef>) results.values;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {

@@ -1,6 +1,7 @@
 package com.galvanor.ramazontaqvimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -22,10 +24,12 @@ import android.widget.TextView;
 import com.galvanor.ramazontaqvimi.controler.KalendarAdapter;
 import com.galvanor.ramazontaqvimi.dialogs.CustomDialog;
 import com.galvanor.ramazontaqvimi.dialogs.HadisDialog;
+import com.galvanor.ramazontaqvimi.models.JoyTurlari;
 import com.galvanor.ramazontaqvimi.widget.ArabicTextView;
 import com.galvanor.ramazontaqvimi.widget.CustomNumberPicker;
 import com.galvanor.ramazontaqvimi.widget.FlyOutContainer;
 import com.galvanor.ramazontaqvimi.widget.FontFitTextView;
+import com.galvanor.ramazontaqvimi.widget.JoyTuruButton;
 import com.galvanor.ramazontaqvimi.widget.KalendarLayout;
 import com.galvanor.ramazontaqvimi.widget.WeightedLayoutView;
 
@@ -98,13 +102,32 @@ public class ControlsTest extends AppTest {
         TextView half = new TextView(activity);
         weighted.addView(half, new ViewGroup.LayoutParams(500, 1000));
         weighted.addView(new TextView(activity), new ViewGroup.LayoutParams(500, 1000));
+        CheckBox box = new CheckBox(activity);
+        box.setTag("2");
+        weighted.addView(box, new ViewGroup.LayoutParams(500, 1000));
         show(weighted, 400, 100);
         assertEquals(200, half.getWidth());
         assertEquals(200, weighted.getChildAt(1).getLeft());
+        assertEquals(35f, box.getTextSize(), 0.01f);
 
         ArabicTextView arabic = new ArabicTextView(activity);
         assertNotNull(arabic.getTypeface());
         assertNotEquals(new TextView(activity).getTypeface(), arabic.getTypeface());
+    }
+
+    @Test
+    public void placeTypeButtonsFromALayoutSelectOneInTheirRow() {
+        LinearLayout row = new LinearLayout(activity);
+        JoyTuruButton mosques = new JoyTuruButton(activity, Robolectric.buildAttributeSet().build());
+        JoyTuruButton cafes = new JoyTuruButton(activity, Robolectric.buildAttributeSet().build());
+        row.addView(mosques);
+        row.addView(cafes);
+        mosques.setJoyTuru(JoyTurlari.values()[0]);
+        cafes.setJoyTuru(JoyTurlari.values()[1]);
+        mosques.performClick();
+        cafes.performClick();
+        assertTrue(cafes.isSelected());
+        assertFalse(mosques.isSelected());
     }
 
     @Test
@@ -127,6 +150,10 @@ public class ControlsTest extends AppTest {
         for (int state : layout.getDrawableState())
             border |= state == R.attr.state_current_month;
         assertTrue(border);
+        // the same cell handed back for a day of the month before loses today's marks
+        adapter.getView(0, day, root);
+        assertFalse(layout.isCurrentMonth());
+        assertEquals(View.INVISIBLE, day.findViewById(R.id.currentDate).getVisibility());
     }
 
     @Test

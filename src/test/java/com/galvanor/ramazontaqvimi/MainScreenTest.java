@@ -21,6 +21,7 @@ import com.galvanor.ramazontaqvimi.controler.Tuzilma;
 import com.galvanor.ramazontaqvimi.controler.UmumiyFunksiyalar;
 import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainScreenTest extends AppTest {
@@ -145,8 +147,12 @@ public class MainScreenTest extends AppTest {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).simulateLocation(samarkand);
-        Robolectric.buildActivity(SahifaAsosiyMenu.class).setup();
+        ActivityController<SahifaAsosiyMenu> main = Robolectric.buildActivity(SahifaAsosiyMenu.class);
+        SahifaAsosiyMenu first = main.get();
+        main.setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // the screen that asked is recreated, and stops asking
+        assertFalse(LocationServices.FusedLocationApi.listeners.contains(first));
         Tuzilma sozlama = UserInfosDatabase.getInstance(context).SozlamalarniOl();
         assertEquals("Samarkand", sozlama.get("Shahar"));
         assertEquals("39.65", sozlama.get("Kenglik"));

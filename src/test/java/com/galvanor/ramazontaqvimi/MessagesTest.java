@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -152,6 +153,12 @@ public class MessagesTest extends AppTest {
         assertEquals("Yangi hadis", sent.getString("message"));
         assertEquals("9", sent.getString("messageType"));
         assertEquals("uz", sent.getString("language"));
+
+        // a message stored again under its UUID keeps its row
+        Message again = new Message();
+        again.setUniqueId("u5");
+        again.setMessage("Hadis 5");
+        assertEquals(5, ContentUris.parseId(context.getContentResolver().insert(ProviderContract.Messages.CONTENT_URI, again.toValues())));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.galvanor.ramazontaqvimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -29,6 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class PlacesTest extends AppTest {
     private Context context;
@@ -71,6 +77,19 @@ public class PlacesTest extends AppTest {
         ListView cafes = loaded(joylar);
         assertTrue(((ViewGroup) joylar.findViewById(R.id.JoyTurlari)).getChildAt(1).isSelected());
         assertEquals("Kofe uyi", ((Place) cafes.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void closingWhileTheListLoadsTakesItsDialogAlong() {
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        ActivityController<SahifaJoylar> joylar = Robolectric.buildActivity(SahifaJoylar.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        joylar.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        fetches.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

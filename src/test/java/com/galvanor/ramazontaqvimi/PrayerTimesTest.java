@@ -115,6 +115,10 @@ public class PrayerTimesTest extends AppTest {
         assertEquals("03:10", oslo(YuqoriKengliklardagiMoslashishlar.YettidanBiri)[0]);
         assertEquals("01:19", oslo(YuqoriKengliklardagiMoslashishlar.TunYarmi)[0]);
         assertFalse(oslo(YuqoriKengliklardagiMoslashishlar.YaqinNormalKenglik)[0].equals("NaN"));
+        // the same rule through the call that is given the zone
+        NamozVaqtHisoblagich his = new NamozVaqtHisoblagich(context);
+        his.setHighLatsMethod(YuqoriKengliklardagiMoslashishlar.YaqinNormalKenglik);
+        assertFalse(Double.isNaN(his.getPrayerTimes(new GregorianCalendar(2026, Calendar.JUNE, 21, 12, 0), 59.91, 10.75, 2)[0]));
     }
 
     @Test

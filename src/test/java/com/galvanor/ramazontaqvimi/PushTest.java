@@ -1,6 +1,7 @@
 package com.galvanor.ramazontaqvimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class PushTest extends AppTest {
     private Application context;
@@ -141,6 +143,11 @@ public class PushTest extends AppTest {
         assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
         assertEquals("Oyat", storedMessages().get(0).getMessage());
+        // a message in another language is dropped, and the receiver's wake lock goes with it
+        context.sendOrderedBroadcast(push.putExtra("language", "en"), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(GcmIntentService.class, shadowOf(context).getNextStartedService()).create().handleIntent();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

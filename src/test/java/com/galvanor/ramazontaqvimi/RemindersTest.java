@@ -118,6 +118,7 @@ public class RemindersTest extends AppTest {
         assertEquals(DeleteAlarmReceiver.class.getName(), shadowOf(n.deleteIntent).getSavedIntent().getComponent().getClassName());
         new ClickContentReceiver().onReceive(context, tap);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertNull(shadowOf(notifications).getNotification(565));
         assertEquals(SahifaAsosiyMenu.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
         MyApp.isRunning = false;
     }
@@ -138,5 +139,6 @@ public class RemindersTest extends AppTest {
         assertTrue(n.extras.getString(Notification.EXTRA_TEXT).contains("1.1"));
         new StartAlarmReceiver().onReceive(context, shadowOf(n.contentIntent).getSavedIntent());
         assertEquals(MyApp.GOOGLE_PLAY_APP_LINK + context.getPackageName(), shadowOf(context).getNextStartedActivity().getDataString());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

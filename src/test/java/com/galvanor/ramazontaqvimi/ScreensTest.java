@@ -71,6 +71,8 @@ public class ScreensTest extends AppTest {
         List<String> inFebruary = holidays(kalendar);
         assertTrue(inFebruary.contains(context.getString(R.string.BayramBarot)));
         assertTrue(inFebruary.contains(context.getString(R.string.BayramRamazonBoshlanishi)));
+        grid.updateCurrentMonth(new GregorianCalendar(2027, Calendar.FEBRUARY, 15, 12, 0));
+        assertTrue(title.getText().toString().startsWith("Fevral, 2027"));
     }
 
     private String book(Class<? extends Activity> screen, String til) throws Exception {

@@ -3,6 +3,7 @@ package com.galvanor.ramazontaqvimi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
@@ -26,10 +28,12 @@ import android.widget.TextView;
 
 import com.galvanor.ramazontaqvimi.controler.HisoblashUsullari;
 import com.galvanor.ramazontaqvimi.controler.Jadval;
+import com.galvanor.ramazontaqvimi.controler.JoyniAniqlagich;
 import com.galvanor.ramazontaqvimi.controler.Tuzilma;
 import com.galvanor.ramazontaqvimi.controler.UmumiyFunksiyalar;
 import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -138,13 +142,24 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void locationOffAsksToTurnItOn() {
+    public void locationOffAsksToTurnItOn() throws Exception {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         avtomat(click("Lokatsiya")).performClick();
         assertEquals(context.getString(R.string.TogriMalumotOlishUchunGPSniYoqing),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // GPS on but no fix: the search gives up after a minute of the wall clock it reads
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        avtomat(click("Lokatsiya")).performClick();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        assertTrue(searching.isShowing());
+        Field started = JoyniAniqlagich.class.getDeclaredField("starttime");
+        started.setAccessible(true);
+        started.set(null, System.currentTimeMillis() - 61000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(searching.isShowing());
     }
 
     @Test
@@ -175,6 +190,14 @@ public class SettingsTest extends AppTest {
         assertEquals("UOIF", t.get("Uslub"));
         assertNull(UmumiyFunksiyalar.autoFindCalculationMethod("null", t, editor));
         assertEquals("UOIF", t.get("Uslub"));
+    }
+
+    @Test
+    public void methodPickedFromItsListIsStoredByItsValue() {
+        ListPreference uslub = (ListPreference) preference("Uslub");
+        uslub.performClick(settings.getPreferenceScreen());
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
+        assertEquals(uslub.getEntryValues()[1].toString(), stored().get("Uslub"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
@@ -25,12 +26,14 @@ public class StartTest extends AppTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(SahifaRoyhattanOtish.class.getName(), next.getComponent().getClassName());
 
-        SahifaRoyhattanOtish reg = Robolectric.buildActivity(SahifaRoyhattanOtish.class, next).setup().get();
+        ActivityController<SahifaRoyhattanOtish> registration = Robolectric.buildActivity(SahifaRoyhattanOtish.class, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        RadioGroup flags = (RadioGroup) reg.findViewById(R.id.lang_radio_group);
+        RadioGroup flags = (RadioGroup) registration.get().findViewById(R.id.lang_radio_group);
         assertEquals(7, flags.getChildCount());
-        assertNotNull(UserInfosDatabase.getInstance(reg).SozlamalarniOl().get(MyApp.PREF_DEFAULTVALUES_SET));
+        assertNotNull(UserInfosDatabase.getInstance(registration.get()).SozlamalarniOl().get(MyApp.PREF_DEFAULTVALUES_SET));
 
+        // the screen is turned before Next: Next reaches the page the pager restored
+        SahifaRoyhattanOtish reg = registration.recreate().get();
         reg.findViewById(R.id.next).performClick();
         assertEquals(SahifaAsosiyMenu.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Ramazontaqvimi", UserInfosDatabase.getInstance(reg).SozlamalarniOl().get("Foydalanuvchi"));

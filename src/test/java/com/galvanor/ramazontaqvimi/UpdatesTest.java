@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.galvanor.ramazontaqvimi.apis.facebook.Post;
@@ -124,6 +125,17 @@ public class UpdatesTest extends AppTest {
         sql.QazoniTahrirlash(MyApp.FARZ_ASR, 2);
         assertEquals(2, sql.QazlolarSoniniOl(MyApp.FARZ_ASR));
         assertEquals(0, sql.QazlolarSoniniOl(MyApp.FARZ_BOMDOD));
+
+        // a database from before version 8 gets the qazo reminder's defaults when upgraded
+        sql.close();
+        context.deleteDatabase("NamozVaqti");
+        SQLiteDatabase old = context.openOrCreateDatabase("NamozVaqti", 0, null);
+        old.execSQL("CREATE TABLE SOZLAMA (TUR TEXT(30), QIYMAT TEXT(20))");
+        old.setVersion(7);
+        old.close();
+        Tuzilma upgraded = new UserInfosDatabase(context).SozlamalarniOl();
+        assertEquals("true", upgraded.get("EslatishQazo"));
+        assertEquals("-15", upgraded.get("EslatishQazoEslatma"));
     }
 
     @Test

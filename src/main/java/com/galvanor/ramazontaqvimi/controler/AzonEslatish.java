@@ -134,7 +134,7 @@ public class AzonEslatish {
 		if (ctx != null) {
 			NotificationManager notificationManager = (NotificationManager) ctx
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.cancel(1);
+			notificationManager.cancel(565);
 		}
 
 		WakeLock.release();
@@ -162,9 +162,8 @@ public class AzonEslatish {
 
 		Notification notification = notificationBuilder.build();
 
-		// Plain assignment drops every flag the builder set and leaves only ONGOING, so the user
-		// cannot swipe it away.
-		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		// ONGOING is added to the flags the builder set, so the user cannot swipe it away.
+		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		NotificationManager notificationManager = (NotificationManager) context
 			    .getSystemService(Context.NOTIFICATION_SERVICE);
 		// Id 474 differs from the reminder's 565, so both can show at once.

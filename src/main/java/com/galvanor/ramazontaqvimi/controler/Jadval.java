@@ -61,8 +61,8 @@ public class Jadval {
 		eslatmaMusiqalari = new int[indekslar.size()];
 		eslatmalar = new boolean[indekslar.size()];
 		eslatmaSurilishlari = new int[indekslar.size()];
-		// Times are computed only when settings exist. With none, farzVaqtlari stays null and the
-		// Hijri adjustment stays 0.
+		// Settings are read only when some exist; with none, the times are computed for the
+		// default place above.
 		if (ht.size() > 0) {
 			ramazondaEslatilsin = UmumiyFunksiyalar.getBooleanFromString(ht.get("RamazonOyidaEslatilsin", "true").toString());
 			// String.valueOf turns a missing setting into the text "null", which is how every
@@ -199,24 +199,24 @@ public class Jadval {
 			if (!eslatma.equals("null")) {
 				his.setCityName(eslatma);
 			}
-			double[] vaqtlar = his.getPrayerTimes(sana, lat, lng);
-			Calendar[] dtTimes = his.getTimeInGregorian(vaqtlar, sana);
-			farzVaqtlari = new Calendar[indekslar.size()];
-			farzVaqtlari[indekslar.get(0)] = dtTimes[0];
-			// Keys 0 and 4 take the calculator's result entries 0 and 5.
-			farzVaqtlari[indekslar.get(4)] = dtTimes[5];
-
-			// This local hides the static ertaga cache. It is only the next calendar day, used to
-			// get the following morning's bomdod for slot 2.
-			GregorianCalendar ertaga = new GregorianCalendar();
-			ertaga.setTimeInMillis(sana.getTimeInMillis());
-			ertaga.add(Calendar.DAY_OF_MONTH, 1);
-			double[] vaqtlarErtangi = his.getPrayerTimes(ertaga, lat, lng);
-			Calendar[] dtTimesErtangi = his.getTimeInGregorian(vaqtlarErtangi, ertaga);
-			farzVaqtlari[indekslar.get(6)] = dtTimesErtangi[0];
-
-			adjustment = MyApp.getHicriAdjustment(context);
 		}
+		double[] vaqtlar = his.getPrayerTimes(sana, lat, lng);
+		Calendar[] dtTimes = his.getTimeInGregorian(vaqtlar, sana);
+		farzVaqtlari = new Calendar[indekslar.size()];
+		farzVaqtlari[indekslar.get(0)] = dtTimes[0];
+		// Keys 0 and 4 take the calculator's result entries 0 and 5.
+		farzVaqtlari[indekslar.get(4)] = dtTimes[5];
+
+		// This local hides the static ertaga cache. It is only the next calendar day, used to
+		// get the following morning's bomdod for slot 2.
+		GregorianCalendar ertaga = new GregorianCalendar();
+		ertaga.setTimeInMillis(sana.getTimeInMillis());
+		ertaga.add(Calendar.DAY_OF_MONTH, 1);
+		double[] vaqtlarErtangi = his.getPrayerTimes(ertaga, lat, lng);
+		Calendar[] dtTimesErtangi = his.getTimeInGregorian(vaqtlarErtangi, ertaga);
+		farzVaqtlari[indekslar.get(6)] = dtTimesErtangi[0];
+
+		adjustment = MyApp.getHicriAdjustment(context);
 		hijriySana = new Ext_HijriCalendar(context, sana, adjustment);
 	}
 

@@ -55,9 +55,8 @@ public class JoyniAniqlagich {
 				use_network_location=true;
 			}
 			bestLocation = getLocation(context);
-			// With GPS on and no fix yet, polling continues and the timeout checks above have no
-			// effect.
-			if (bestLocation == null && gps_enabled) {
+			// With GPS on and no fix yet, polling continues until the 60 s timeout.
+			if (bestLocation == null && gps_enabled && !stop) {
 				handler.postDelayed(this, iteration_timeout_step);
 			} else {
 				// In async mode every tick reports a result and the listeners stay registered.

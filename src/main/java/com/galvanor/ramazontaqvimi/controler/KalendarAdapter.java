@@ -191,17 +191,13 @@ public class KalendarAdapter extends BaseAdapter {
 		
 		KalendarLayout kunLayout = (KalendarLayout) v.findViewById(R.id.date);
 		kunLayout.setPadding(1,1,1,1);
-		if(kun.gMonth == currentMonth)
-			kunLayout.setCurrentMonth(true);
+		kunLayout.setCurrentMonth(kun.gMonth == currentMonth);
 		
 		ImageView currentDateView = (ImageView) v.findViewById(R.id.currentDate);
-		if(kun.gDay == currentDay && kun.gMonth == currentMonth)
-			currentDateView.setVisibility(View.VISIBLE);
+		currentDateView.setVisibility(kun.gDay == currentDay && kun.gMonth == currentMonth ? View.VISIBLE : View.INVISIBLE);
 		// Draw borders where the hijri month changes
-		if(kun.hMonth != nextWeekDay.hMonth)
-			kunLayout.setHijriMonthBottomBorder(true);
-		if(kun.hMonth != nextDay.hMonth)
-			kunLayout.setHijriMonthRightBorder(true);
+		kunLayout.setHijriMonthBottomBorder(kun.hMonth != nextWeekDay.hMonth);
+		kunLayout.setHijriMonthRightBorder(kun.hMonth != nextDay.hMonth);
 		
 		
 		TextView gCal = (TextView)v.findViewById(R.id.gdate);

@@ -172,7 +172,7 @@ public class MyGeoCoder {
 		Address address = null;
 
 		String url;
-        url = String.format(Locale.ENGLISH,"http://maps.googleapis.com/maps/api/geocode/json?latlng="+ Double.toString(lat) + "," + Double.toString(lng) + "&sensor=true&language=" +lang);
+        url = String.format(Locale.ENGLISH,"https://maps.googleapis.com/maps/api/geocode/json?latlng="+ Double.toString(lat) + "," + Double.toString(lng) + "&sensor=true&language=" +lang);
 		
 		String jsonString = UmumiyFunksiyalar.getUrlContents(url);
         

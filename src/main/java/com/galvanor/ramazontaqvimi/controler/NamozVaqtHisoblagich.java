@@ -815,6 +815,20 @@ public class NamozVaqtHisoblagich {
      * @return
      */
     public double[] getPrayerTimes(Calendar cal, double latitude, double longitude, double timeZone) {
+        if (adjustHighLats == NearestLatitudeBased){
+            // The companion copies the method, Asr step, offsets, country and city. It does not
+            // copy adjustHighLats, so its own results are never high-latitude adjusted.
+            yaqinNormalKenglikJadvali = new NamozVaqtHisoblagich(context);
+            yaqinNormalKenglikJadvali.calcMethod = calcMethod;
+            yaqinNormalKenglikJadvali.asrJuristic = asrJuristic;
+            yaqinNormalKenglikJadvali.fajrMinutes = fajrMinutes;
+            yaqinNormalKenglikJadvali.dhuhrMinutes = dhuhrMinutes;
+            yaqinNormalKenglikJadvali.asrMinutes = asrMinutes;
+            yaqinNormalKenglikJadvali.maghribMinutes = maghribMinutes;
+            yaqinNormalKenglikJadvali.ishaMinutes = ishaMinutes;
+            yaqinNormalKenglikJadvali.countryCode = countryCode;
+            yaqinNormalKenglikJadvali.cityName = cityName;
+        }
         return getDatePrayerTimes(cal, latitude, longitude, timeZone);
     }
 
@@ -831,18 +845,6 @@ public class NamozVaqtHisoblagich {
                 latitude = 45;
                 calcMethod = 0;
             }
-            // The companion copies the method, Asr step, offsets, country and city. It does not
-            // copy adjustHighLats, so its own results are never high-latitude adjusted.
-            yaqinNormalKenglikJadvali = new NamozVaqtHisoblagich(context);
-            yaqinNormalKenglikJadvali.calcMethod = calcMethod;
-            yaqinNormalKenglikJadvali.asrJuristic = asrJuristic;
-            yaqinNormalKenglikJadvali.fajrMinutes = fajrMinutes;
-            yaqinNormalKenglikJadvali.dhuhrMinutes = dhuhrMinutes;
-            yaqinNormalKenglikJadvali.asrMinutes = asrMinutes;
-            yaqinNormalKenglikJadvali.maghribMinutes = maghribMinutes;
-            yaqinNormalKenglikJadvali.ishaMinutes = ishaMinutes;
-            yaqinNormalKenglikJadvali.countryCode = countryCode;
-            yaqinNormalKenglikJadvali.cityName = cityName;
         }
 
         return getPrayerTimes(cal, latitude, longitude, timeZone);
@@ -1135,8 +1137,8 @@ public class NamozVaqtHisoblagich {
         else if (adjustHighLats == OneSeventh)
             return 1.0/7.0;
         else if (adjustHighLats == NearestLatitudeBased){
-            // Needs yaqinNormalKenglikJadvali, which only the three-argument getPrayerTimes
-            // creates. The companion is built with adjustHighLats left at 0 (None), so this call
+            // Needs yaqinNormalKenglikJadvali, which the four-argument getPrayerTimes creates.
+            // The companion is built with adjustHighLats left at 0 (None), so this call
             // skips its own high-latitude step and does not recurse. It is made again for every
             // slot that asks for a portion, so one day costs several full recomputations at
             // latitude 45.
@@ -1185,8 +1187,10 @@ public class NamozVaqtHisoblagich {
         Calendar[] times = new GregorianCalendar[prayerTimes.length];
         for (int i=0; i<prayerTimes.length; i++){
             double time = prayerTimes[i];
-            if (Double.isNaN(time))
+            if (Double.isNaN(time)) {
                 times[i] = cal;
+                continue;
+            }
             // Times past 24 h, such as a Xufton of 24.3, land on the next date, here 00:18.
             boolean next_day = time > 24 ;
             time = fixhour(time+0.5/60); // add 0.5 minutes to round
@@ -1241,12 +1245,11 @@ public class NamozVaqtHisoblagich {
         return hoursDiff;
     }
 
-    // Joriy vaqt zonasining GMT dan farqi (butun soatlarda)
+    // Joriy vaqt zonasining GMT dan farqi (soatlarda)
     public static double getGMTOffset() {
         Calendar now = new GregorianCalendar();
-        // The division runs on int milliseconds before conversion to double, so the result is
-        // whole hours. For example, +5:30 gives 5.0.
-        double offset = now.getTimeZone().getOffset(now.getTimeInMillis()) / (1000 * 60 * 60);
+        // For example, +5:30 gives 5.5.
+        double offset = now.getTimeZone().getOffset(now.getTimeInMillis()) / (1000.0 * 60 * 60);
         return offset;
     }
 

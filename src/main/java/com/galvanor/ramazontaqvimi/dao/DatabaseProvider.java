@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -108,11 +109,12 @@ public class DatabaseProvider extends ContentProvider {
 								.getAsString("MESSAGES_UUID") });
 				if (messagesCursor.getCount() > 0) {
 
-					rowId = database
-							.update("MESSAGE_TABLE", values,
+					database.update("MESSAGE_TABLE", values,
 									"MESSAGES_UUID" + "=?",
 									new String[] { values
 											.getAsString("MESSAGES_UUID") });
+					rowId = DatabaseUtils.longForQuery(database, "SELECT ROWID FROM MESSAGE_TABLE WHERE MESSAGES_UUID=?",
+							new String[] { values.getAsString("MESSAGES_UUID") });
 				} else {
 					//do insert
 

@@ -212,8 +212,11 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
 
         if (oldVersion < 8){
             ContentValues values = new ContentValues();
-            values.put("EslatishQazo", true);
-            values.put("EslatishQazo" + "Eslatma", -15);
+            values.put("TUR", "EslatishQazo");
+            values.put("QIYMAT", String.valueOf(true));
+            db.insert(TABLE_SOZLAMA, null, values);
+            values.put("TUR", "EslatishQazo" + "Eslatma");
+            values.put("QIYMAT", String.valueOf(-15));
             db.insert(TABLE_SOZLAMA, null, values);
         }
 
@@ -702,6 +705,7 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
             message = new Message();
             message.createFromCursor(cr);
         }
+        cr.close();
         return message;
     }
 
@@ -719,6 +723,7 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
             message = new Message();
             message.createFromCursor(cr);
         }
+        cr.close();
 
         return message;
     }
@@ -750,6 +755,7 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
             } else {
                 dbw.insert(TABLE_POSTS, null, values);
             }
+            cr.close();
 
         }
     }

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Dialog with its own layout: title, optional message, progress bar, list, custom views and a row
  * of equal-width buttons. Title and message can be set at any time, but the adapter, progress bar
- * flag and custom views are read only once, at creation, so set them before show.
+ * flag and custom views are read at creation, so set them before show.
  */
 public class CustomDialog extends AlertDialog implements DialogInterface.OnDismissListener {
     private String[] buttons;
@@ -72,6 +72,7 @@ public class CustomDialog extends AlertDialog implements DialogInterface.OnDismi
     public void setMessage(CharSequence message) {
         if (this.message != null) {
             this.message.setText(message);
+            this.message.setVisibility(View.VISIBLE);
         } else {
             this.mMessage = message;
         }
@@ -111,7 +112,7 @@ public class CustomDialog extends AlertDialog implements DialogInterface.OnDismi
         title.setText(mTitle);
         message = (TextView) findViewById(R.id.message);
         message.setText(mMessage);
-        // Visibility is decided only here, so a message first set after creation stays hidden.
+        // A message first set after creation is shown by setMessage.
         message.setVisibility(mMessage!=null? View.VISIBLE: View.GONE);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setVisibility(withProgressBar? View.VISIBLE: View.GONE);
@@ -159,6 +160,9 @@ public class CustomDialog extends AlertDialog implements DialogInterface.OnDismi
         super.onStart();
         // Re-measures the button row, whose children were added in init.
         buttonsParent.requestLayout();
+        // dismiss took the custom views out, so a dialog shown again puts them back.
+        if (customViewsLayout.getChildCount() == 0)
+            initViews();
     }
 
 

@@ -38,6 +38,7 @@ public class StartAlarmReceiver extends WakefulBroadcastReceiver {
             String action = intent.getAction();
             if ("com.galvanor.ramazontaqvimi.OPEN_UPDATE_PAGE".equals(action)) {
                 UmumiyFunksiyalar.goToAppPage(context);
+                WakeLock.release();
             } else {
                 //Farz vaqti alarm orqali notification keldi
                 int index = intent.getIntExtra("FARZ_INDEKS", -1);

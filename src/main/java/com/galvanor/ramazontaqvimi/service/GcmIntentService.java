@@ -61,6 +61,7 @@ public class GcmIntentService extends IntentService {
 
             String mgsTypeS = extras.getString("messageType");
             if (mgsTypeS == null) {
+                GcmBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
             else if ("ALT_LOC".equals(mgsTypeS)) {
@@ -83,8 +84,10 @@ public class GcmIntentService extends IntentService {
                 String userLanguage = languages[Integer.valueOf(languagesString)];
 
                 String msgLanguage = extras.getString("language");
-                if (!userLanguage.equals(msgLanguage))
+                if (!userLanguage.equals(msgLanguage)) {
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
+                }
 
                 message.setMessageType(Integer.valueOf(mgsTypeS));
 
@@ -92,6 +95,7 @@ public class GcmIntentService extends IntentService {
                 if (message.getMessageType()==4) {
                     sql.markMessageAsSent(message);
                     GoogleGCMService.sendMessageChangeReceiveNotification(context, message);
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
                 message.setId(Integer.valueOf(extras.getString("id")));

@@ -63,8 +63,8 @@ public class GoogleGCMService extends IntentService {
         } else if ("SEND_MESSAGES".equals(action)) {
             ArrayList<Message> outboxMessages = (ArrayList<Message>) intent.getSerializableExtra("messages");
             for (Message message:outboxMessages) {
-                sendMessage(message);
-                sendMessageChangeReceiveNotification(this, message);
+                if (sendMessage(message))
+                    sendMessageChangeReceiveNotification(this, message);
             }
         }
     }
@@ -183,6 +183,7 @@ public class GoogleGCMService extends IntentService {
             data.putString("language",message.getLanguage());
 
             gcm.send(GCM_SENDER_ID + "@gcm.googleapis.com", message.getUniqueId(), data);
+            isMessageSent = true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {

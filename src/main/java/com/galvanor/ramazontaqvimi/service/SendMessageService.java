@@ -45,8 +45,8 @@ public class SendMessageService extends Service {
 
         @Override
         public void run() {
-
-            if (!isRunning && MyApp.isNetworkConnected() && MyApp.isMessageOutboxIsDirty()) {
+            synchronized (SendMessageService.class) {
+                if (!isRunning && MyApp.isNetworkConnected() && MyApp.isMessageOutboxIsDirty()) {
                         sql = UserInfosDatabase.getInstance(getApplicationContext());
                         isRunning = true;
 
@@ -65,6 +65,7 @@ public class SendMessageService extends Service {
                     } else {
                         SendMessageReceiver.setSender(context);
                     }
+            }
         }
     }
 }

@@ -139,8 +139,8 @@ public class CalendarDataGridView extends LinearLayout {
 	}
 
 	/**
-	 * A different month rebuilds the grid, while the same month reuses the previous adapter's
-	 * days. The given Calendar is kept by reference, so the month buttons later move it with
+	 * A different month or year rebuilds the grid, while the same month reuses the previous
+	 * adapter's days. The given Calendar is kept by reference, so the month buttons later move it with
 	 * add().
 	 */
 	public void updateCurrentMonth(Calendar day) {
@@ -149,7 +149,7 @@ public class CalendarDataGridView extends LinearLayout {
 			mAdapter = new CalendarAdapter(getContext(), day);
 			mGridView.setAdapter(mAdapter);
 		} else if (day.get(Calendar.MONTH) != mCurrentDate
-				.get(Calendar.MONTH)) {
+				.get(Calendar.MONTH) || day.get(Calendar.YEAR) != mCurrentDate.get(Calendar.YEAR)) {
 			mCurrentDate = day;
 			mAdapter = new CalendarAdapter(getContext(), mCurrentDate);
 			mGridView.setAdapter(mAdapter);

@@ -53,7 +53,7 @@ public class CustomListPreference extends ListPreference {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				SharedPreferences.Editor editor = getSharedPreferences().edit();
-				editor.putString(getKey(), String.valueOf(which));
+				editor.putString(getKey(), getEntryValues()[which].toString());
 				editor.commit();
 			}
 		});

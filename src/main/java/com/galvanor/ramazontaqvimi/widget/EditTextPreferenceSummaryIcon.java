@@ -53,6 +53,7 @@ public class EditTextPreferenceSummaryIcon extends EditTextPreference {
 			summary_icon.setImageResource(summary_icon_res);
 			params.gravity = Gravity.CENTER_VERTICAL;
 		} else {
+			summary_icon.setImageDrawable(null);
 			params.gravity = 0;
 		}
 		summ.setLayoutParams(params);

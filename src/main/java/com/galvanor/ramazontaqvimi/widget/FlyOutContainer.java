@@ -152,7 +152,7 @@ public class FlyOutContainer extends LinearLayout
 	    	case CLOSING:    		
 		    	if(moving)
 		    	{
-		    		menuCurrentState = MenuState.CLOSED;
+		    		menuCurrentState = MenuState.CLOSING;
 			        currentMovableContentOffset = 0;
 			
 			        menuAnimationScroller.startScroll(currentContentOffset, 0, -currentContentOffset, 0, menuAnimationDuration);                   
@@ -202,11 +202,11 @@ public class FlyOutContainer extends LinearLayout
 	        		scrollingOffset = scrollingOffset + 30;
 	        	
 	        	// A drag is only applied if it keeps the content offset at 0 or below, never right
-	        	// of the closed position.
+	        	// of the closed position, and it stops at the fully open position.
 	        	if((currentContentOffset + scrollingOffset - currentMovableContentOffset) <= 0)
 	        	{              		        	
 		           int clampedOffset = -Math.max(-getMenuWidth(), -scrollingOffset);		           
-		           Math.min(getMenuWidth(), scrollingOffset); 		           
+		           scrollingOffset = Math.max(currentMovableContentOffset - currentContentOffset - getMenuWidth(), scrollingOffset);
 		           
 		           invalidate();
 		           

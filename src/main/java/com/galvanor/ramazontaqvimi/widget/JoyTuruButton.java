@@ -28,8 +28,8 @@ public class JoyTuruButton extends ImageButton {
 	}
 	
 	/**
-	 * Only this constructor sets parent; btnOnClick needs it, so buttons made by the other
-	 * constructors have no parent to deselect.
+	 * Only this constructor sets parent; buttons made by the other constructors take the layout
+	 * they sit in when first clicked.
 	 */
 	public JoyTuruButton(Context context, LinearLayout parent)
 	{
@@ -62,6 +62,8 @@ public class JoyTuruButton extends ImageButton {
 	public void btnOnClick()
 	{
 		// Every child of parent must be an ImageButton, or the cast in the loop fails.
+		if (parent == null)
+			parent = (LinearLayout) getParent();
 		int btnCount = this.parent.getChildCount();
 		
 		//Unselect all buttons

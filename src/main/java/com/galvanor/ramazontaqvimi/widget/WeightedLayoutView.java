@@ -78,7 +78,7 @@ public class WeightedLayoutView extends ViewGroup {
 				maxHeight = Math.max(maxHeight, ah);
 				localView.layout(rect.left, rect.top, rect.right, rect.bottom);
 				
-				if(localView instanceof TextView)
+				if(localView instanceof TextView && !(localView instanceof CheckBox))
 				{
 					TextView txt = (TextView)localView;
 					

@@ -31,5 +31,9 @@ public class LocationServices {
 			if (best != null)
 				listener.onLocationChanged(best);
 		}
+
+		public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+			listeners.remove(listener);
+		}
 	}
 }

@@ -57,7 +57,7 @@ public class IslamwebCzParser {
 
     private List<HashMap<Object, Object>> parseFromWebSite(String cityName) {
 
-        SimpleDateFormat date = new SimpleDateFormat("dd.yyyy.MM");
+        SimpleDateFormat date = new SimpleDateFormat("dd.MM.yyyy");
         SimpleDateFormat time = new SimpleDateFormat("HH:mm");
         GregorianCalendar c = new GregorianCalendar();
         List<HashMap<Object, Object>> prayerTimes = new ArrayList<HashMap<Object, Object>>();

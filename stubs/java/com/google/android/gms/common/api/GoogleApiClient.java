@@ -1,5 +1,5 @@
 // Stand-in for Google Play services: a client that keeps its APIs and callbacks, and reports itself
-// connected on the main thread after connect().
+// connected on the main thread after connect(), until disconnect().
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -25,6 +25,7 @@ public class GoogleApiClient {
 	public final Context context;
 	public final List<Api> apis = new ArrayList<Api>();
 	private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+	private boolean connected;
 
 	private GoogleApiClient(Context context) {
 		this.context = context;
@@ -34,10 +35,19 @@ public class GoogleApiClient {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				connected = true;
 				for (ConnectionCallbacks c : callbacks)
 					c.onConnected(null);
 			}
 		});
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public void disconnect() {
+		connected = false;
 	}
 
 	public static class Builder {
