@@ -259,8 +259,8 @@ public class SahifaJoylar extends BaseFragmentActivity implements IFragmentRight
     }
     
     private void updateList() {
-        // Each call starts a separate task with its own progress dialog; earlier tasks keep
-        // running.
+        // Each call starts a separate task that shows the screen's progress dialog anew; earlier
+        // tasks keep running.
         new GooglePlacesListRefresher().execute();
     }
     

@@ -140,8 +140,8 @@ public class CalendarDataGridView extends LinearLayout {
 
 	/**
 	 * A different month or year rebuilds the grid, while the same month reuses the previous
-	 * adapter's days. The given Calendar is kept by reference, so the month buttons later move it with
-	 * add().
+	 * adapter's days. The given Calendar is kept by reference, so the month buttons later move it
+	 * with add().
 	 */
 	public void updateCurrentMonth(Calendar day) {
 		if (mCurrentDate == null) {
