@@ -23,7 +23,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.galvanor.floatingactionbutton.FloatingActionsMenu;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.galvanor.ramazontaqvimi.controler.Jadval;
 import com.galvanor.ramazontaqvimi.controler.Tuzilma;
 import com.galvanor.ramazontaqvimi.controler.UmumiyFunksiyalar;

@@ -20,6 +20,7 @@ import com.galvanor.ramazontaqvimi.controler.Jadval;
 import com.galvanor.ramazontaqvimi.controler.Tuzilma;
 import com.galvanor.ramazontaqvimi.controler.UmumiyFunksiyalar;
 import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.location.LocationServices;
 
@@ -108,12 +109,13 @@ public class MainScreenTest extends AppTest {
                 R.id.button_places, R.id.button_settings, R.id.button_about};
         Class<?>[] screens = {SahifaRoza.class, SahifaRozaniBuzadiganAmallar.class, SahifaOyatHadislar.class,
                 SahifaKalendar.class, SahifaJoylar.class, SahifaSozlash.class, SahifaHaqida.class};
-        menu.findViewById(R.id.fab_expand_menu_button).performClick();
-        assertTrue(menu.findViewById(R.id.button_fast).isShown());
+        FloatingActionsMenu floating = (FloatingActionsMenu) menu.findViewById(R.id.button_menu);
         for (int i = 0; i < buttons.length; i++) {
+            menu.findViewById(R.id.fab_expand_menu_button).performClick();
+            assertTrue(floating.isExpanded());
             menu.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-            assertFalse(menu.findViewById(buttons[i]).isShown());
+            assertFalse(floating.isExpanded());
         }
     }
 
