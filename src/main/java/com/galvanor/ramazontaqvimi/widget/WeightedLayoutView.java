@@ -40,14 +40,14 @@ public class WeightedLayoutView extends ViewGroup {
 		
 		for ( int k=getChildCount(), m=0; m<k; ++m )
 		{
-			View localView = getChildAt(m);
-			if( localView.getVisibility()!= View.GONE )
+			View child = getChildAt(m);
+			if( child.getVisibility()!= View.GONE )
 			{
-				ViewGroup.LayoutParams localLayoutParams = (ViewGroup.LayoutParams)localView.getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
 				
-				float awf = localLayoutParams.width * vw / 1000.0f;
-				int ah = localLayoutParams.height * wh / 1000;
-				int aw = localLayoutParams.width * vw / 1000;				
+				float awf = layoutParams.width * vw / 1000.0f;
+				int ah = layoutParams.height * wh / 1000;
+				int aw = layoutParams.width * vw / 1000;				
 				
 				// Pixels lost when widths are truncated pile up here, and each whole pixel is
 				// added to the next child. With a 500 px view and width 333, each child is 166.5
@@ -76,11 +76,11 @@ public class WeightedLayoutView extends ViewGroup {
 				rect.right = rect.right + aw;
 				rect.bottom = prevTop + ah;
 				maxHeight = Math.max(maxHeight, ah);
-				localView.layout(rect.left, rect.top, rect.right, rect.bottom);
+				child.layout(rect.left, rect.top, rect.right, rect.bottom);
 				
-				if(localView instanceof TextView && !(localView instanceof CheckBox))
+				if(child instanceof TextView && !(child instanceof CheckBox))
 				{
-					TextView txt = (TextView)localView;
+					TextView txt = (TextView)child;
 					
 					Object tag = txt.getTag();
 					
@@ -99,9 +99,9 @@ public class WeightedLayoutView extends ViewGroup {
 						
 					txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(d * by));
 				}
-				else if(localView instanceof CheckBox)
+				else if(child instanceof CheckBox)
 				{
-					CheckBox txt = (CheckBox)localView;
+					CheckBox txt = (CheckBox)child;
 					
 					Object tag = txt.getTag();
 					
