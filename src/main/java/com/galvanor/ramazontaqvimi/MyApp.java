@@ -654,7 +654,7 @@ public class MyApp extends Application {
 		else if (hijriyOy == Ext_HijriCalendar.ZULHIJJA
 				&& (hijriyOyKuni == 10 || hijriyOyKuni == 11 || hijriyOyKuni == 12 || hijriyOyKuni == 13))
 			amallar.append(context.getString(R.string.amallar_roza_man_qilingan_kun));
-		else if (hijriyOy == 12 && hijriyOyKuni == 9)
+		else if (hijriyOy == Ext_HijriCalendar.ZULHIJJA && hijriyOyKuni == 9)
 			amallar.append(context.getString(R.string.amallar_arafa_rozasi));
 		else if (hijriyOyKuni == 13
 				|| hijriyOyKuni == 14

@@ -297,7 +297,7 @@ public class SahifaJoylar extends BaseFragmentActivity implements IFragmentRight
 		@Override
         protected Void doInBackground(Uri... params) {
             try {
-            	Log.i("FourSquareSampleApp", "Retrieving places at " + loc.getLatitude() + "," + loc.getLongitude());
+            	Log.i(MyApp.TAG, "Retrieving places at " + loc.getLatitude() + "," + loc.getLongitude());
             	GooglePlacesService service = new GooglePlacesService();
             	
             	// If findPlaces throws, placeList is emptied, so no other category's places stay.
@@ -306,7 +306,7 @@ public class SahifaJoylar extends BaseFragmentActivity implements IFragmentRight
                 RefreshCategoryBitmaps(placeList);
             }
             catch (Exception ex) {
-            	Log.e("FourSquareSampleApp", "Error retrieving venues", ex);
+            	Log.e(MyApp.TAG, "Error retrieving venues", ex);
             	placeList = new ArrayList<Place>();
             }
             

@@ -516,15 +516,7 @@ public class SahifaSozlash extends PreferenceActivity implements
             // Positions 0 and 1 share the same flag.
             int idx = Integer.valueOf(prefs.getString("Til", "1"));
             til.setSummary(getResources().getStringArray(R.array.TillarNomi)[idx]);
-            til.setSummaryIcon(new int[]{
-                    R.drawable.flag_uz,
-                    R.drawable.flag_uz,
-                    R.drawable.flag_us,
-                    R.drawable.flag_ar,
-                    R.drawable.flag_ru,
-                    R.drawable.flag_tr,
-                    R.drawable.flag_tj
-            }[idx]);
+            til.setSummaryIcon(MyApp.FLAG_ICONS[idx]);
         } else if (key.equals("QazoSahifasiParoli")) {
             // The summary shows one asterisk per password character; an empty password shows an
             // empty summary.

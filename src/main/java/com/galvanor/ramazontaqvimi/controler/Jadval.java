@@ -46,15 +46,15 @@ public class Jadval {
 		indekslar = new LinkedHashMap<Integer, Integer>();
 		// Each key maps to its insertion position, giving slots 0, 1 and 2, and the LinkedHashMap
 		// keeps that order for jadvalniOl.
-		indekslar.put(0, indekslar.size());
-		indekslar.put(4, indekslar.size());
-		indekslar.put(6, indekslar.size());
+		indekslar.put(MyApp.FARZ_BOMDOD, indekslar.size());
+		indekslar.put(MyApp.FARZ_SHOM, indekslar.size());
+		indekslar.put(MyApp.FARZ_BOMDOD_ERTANGI, indekslar.size());
 		// One extra slot at the end holds the Roza label, so isimlar has 4 entries while the
 		// per-slot arrays have 3.
 		isimlar = new String[indekslar.size() + 1];
-		isimlar[indekslar.get(0)] = res.getString(R.string.Bomdod);
-		isimlar[indekslar.get(4)] = res.getString(R.string.Shom);
-		isimlar[indekslar.get(6)] = res.getString(R.string.Bomdod);
+		isimlar[indekslar.get(MyApp.FARZ_BOMDOD)] = res.getString(R.string.Bomdod);
+		isimlar[indekslar.get(MyApp.FARZ_SHOM)] = res.getString(R.string.Shom);
+		isimlar[indekslar.get(MyApp.FARZ_BOMDOD_ERTANGI)] = res.getString(R.string.Bomdod);
 		isimlar[isimlar.length - 1] = res.getString(R.string.Roza);
 		// Slot 2, tomorrow's bomdod, never gets a reminder flag, offset or sound from settings, so
 		// it keeps false and 0.
@@ -69,17 +69,17 @@ public class Jadval {
 			// block below detects an absent key.
 			String eslatma = String.valueOf(ht.get("EslatishBomdod"));
 			if (!eslatma.equals("null")) {
-				eslatmalar[indekslar.get(0)] = UmumiyFunksiyalar.getBooleanFromString(eslatma);
+				eslatmalar[indekslar.get(MyApp.FARZ_BOMDOD)] = UmumiyFunksiyalar.getBooleanFromString(eslatma);
 			}
 			eslatma = String.valueOf(ht.get("EslatishShom"));
 			if (!eslatma.equals("null")) {
-				eslatmalar[indekslar.get(4)] = UmumiyFunksiyalar.getBooleanFromString(eslatma);
+				eslatmalar[indekslar.get(MyApp.FARZ_SHOM)] = UmumiyFunksiyalar.getBooleanFromString(eslatma);
 			}
 			eslatma = String.valueOf(ht.get("EslatishBomdod" + "Eslatma"));
 			if (!eslatma.equals("null")) {
 				// A value that does not parse is logged and the slot keeps 0.
 				try {
-					eslatmaSurilishlari[indekslar.get(0)] = Integer.valueOf(eslatma);
+					eslatmaSurilishlari[indekslar.get(MyApp.FARZ_BOMDOD)] = Integer.valueOf(eslatma);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -87,7 +87,7 @@ public class Jadval {
 			eslatma = String.valueOf(ht.get("EslatishShom" + "Eslatma"));
 			if (!eslatma.equals("null")) {
 				try {
-					eslatmaSurilishlari[indekslar.get(4)] = Integer.valueOf(eslatma);
+					eslatmaSurilishlari[indekslar.get(MyApp.FARZ_SHOM)] = Integer.valueOf(eslatma);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -95,7 +95,7 @@ public class Jadval {
 			eslatma = String.valueOf(ht.get("EslatishBomdod" + "EslatmaMusiqa"));
 			if (!eslatma.equals("null")) {
 				try {
-					eslatmaMusiqalari[indekslar.get(0)] = Integer.valueOf(eslatma);
+					eslatmaMusiqalari[indekslar.get(MyApp.FARZ_BOMDOD)] = Integer.valueOf(eslatma);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -103,7 +103,7 @@ public class Jadval {
 			eslatma = String.valueOf(ht.get("EslatishShom" + "EslatmaMusiqa"));
 			if (!eslatma.equals("null")) {
 				try {
-					eslatmaMusiqalari[indekslar.get(4)] = Integer.valueOf(eslatma);
+					eslatmaMusiqalari[indekslar.get(MyApp.FARZ_SHOM)] = Integer.valueOf(eslatma);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -203,9 +203,9 @@ public class Jadval {
 		double[] vaqtlar = his.getPrayerTimes(sana, lat, lng);
 		Calendar[] dtTimes = his.getTimeInGregorian(vaqtlar, sana);
 		farzVaqtlari = new Calendar[indekslar.size()];
-		farzVaqtlari[indekslar.get(0)] = dtTimes[0];
+		farzVaqtlari[indekslar.get(MyApp.FARZ_BOMDOD)] = dtTimes[0];
 		// Keys 0 and 4 take the calculator's result entries 0 and 5.
-		farzVaqtlari[indekslar.get(4)] = dtTimes[5];
+		farzVaqtlari[indekslar.get(MyApp.FARZ_SHOM)] = dtTimes[5];
 
 		// This local hides the static ertaga cache. It is only the next calendar day, used to
 		// get the following morning's bomdod for slot 2.
@@ -214,7 +214,7 @@ public class Jadval {
 		ertaga.add(Calendar.DAY_OF_MONTH, 1);
 		double[] vaqtlarErtangi = his.getPrayerTimes(ertaga, lat, lng);
 		Calendar[] dtTimesErtangi = his.getTimeInGregorian(vaqtlarErtangi, ertaga);
-		farzVaqtlari[indekslar.get(6)] = dtTimesErtangi[0];
+		farzVaqtlari[indekslar.get(MyApp.FARZ_BOMDOD_ERTANGI)] = dtTimesErtangi[0];
 
 		adjustment = MyApp.getHicriAdjustment(context);
 		hijriySana = new Ext_HijriCalendar(context, sana, adjustment);
@@ -229,10 +229,10 @@ public class Jadval {
 			final int id = r.getKey();
 			switch (id) {
 				// Times other than bomdod and shom are not listed
-				case 1:
-				case 2:
-				case 3:
-				case 5:
+				case MyApp.FARZ_BOMDOD_QUYOSH:
+				case MyApp.FARZ_PESHIN:
+				case MyApp.FARZ_ASR:
+				case MyApp.FARZ_XUFTON:
 					break;
 				default:
 					HashMap<String, Object> entry = new HashMap<String, Object>();
@@ -351,7 +351,7 @@ public class Jadval {
 
 	public boolean isRamazondaEslatilsin() {
 		// True only in Hijri month 9, Ramadan, and only when the setting allows it.
-		return ramazondaEslatilsin && hijriySana.getHijriMonth() == 9;
+		return ramazondaEslatilsin && hijriySana.getHijriMonth() == Ext_HijriCalendar.RAMAZON;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.galvanor.ramazontaqvimi.MyApp;
 import com.galvanor.ramazontaqvimi.R;
 import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
 import com.galvanor.ramazontaqvimi.dialogs.CustomDialog;
@@ -36,7 +37,7 @@ public class JoyniAniqlagich {
 	LocationResult locationResult;
 	private boolean gps_enabled = false, network_enabled = false, doAscync;
 	private int counts = 0, sat_count = 0;
-	private double lat = 41.26, lng = 69.21;
+	private double lat = MyApp.DEFAULT_LATITUDE, lng = MyApp.DEFAULT_LONGTITUDE;
 	private CustomDialog myProgressDialog;
 	private ProgressDialog progress;
 	private Location defaultLocation;
@@ -64,7 +65,7 @@ public class JoyniAniqlagich {
 					locationResult.gotLocation(bestLocation);
 					handler.postDelayed(this, iteration_timeout_step);
 				} else if (stop || needToStop() || use_network_location) {
-					// Falls back to the stored coordinates or the built-in 41.26, 69.21.
+					// Falls back to the stored coordinates or MyApp's default place.
 					if (bestLocation == null) {
 						bestLocation = defaultLocation;
 					}

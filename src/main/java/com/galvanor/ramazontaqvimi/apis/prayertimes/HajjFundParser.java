@@ -133,13 +133,13 @@ public class HajjFundParser {
         protected List<HashMap<Object, Object>> doInBackground(String... params) {
             List<HashMap<Object, Object>> result = new ArrayList<HashMap<Object, Object>>();
             try {
-                Log.i("FourSquareSampleApp", "Retrieving HajjFund prayer times ");
+                Log.i(MyApp.TAG, "Retrieving HajjFund prayer times ");
                 // Any other exception is logged and yields the empty list instead of failing
                 // get().
                 result = parseFromWebSite(params[0]);
 
             } catch (Exception ex) {
-                Log.e("FourSquareSampleApp", "Error retrieving prayer times", ex);
+                Log.e(MyApp.TAG, "Error retrieving prayer times", ex);
             }
 
             return result;
