@@ -75,10 +75,10 @@ public class SahifaKalendar extends BaseFragmentActivity {
     }
 
     private void RefreshHolidays() {
-    	ListView text = (ListView) findViewById(R.id.holidays);
+    	ListView holidayList = (ListView) findViewById(R.id.holidays);
     	// Each map from getHolidays supplies HIJRIY_KUN and SHARH, bound to HijriyKun and Sharh in
     	// holiday_row. SimpleAdapter shows empty text when a map lacks a key.
-    	text.setAdapter (new SimpleAdapter(this, calendarView.getHolidays(),
+    	holidayList.setAdapter (new SimpleAdapter(this, calendarView.getHolidays(),
                 R.layout.holiday_row,
                 new String[] {"HIJRIY_KUN", "SHARH" }, 
                 new int[] {R.id.HijriyKun, R.id.Sharh }));

@@ -345,7 +345,6 @@ public class SahifaOyatHadislar extends BaseFragmentActivity implements LoaderMa
 
             // Equal to totalItemCount when the last row is at least partly visible.
             int lastItem = firstVisibleItem + visibleItemCount;
-            int topPosition = view.getChildAt(0).getTop();
 
             // Scrolling down past the last item loads the next page
             if (movePosition < 0 && lastItem == totalItemCount) {

@@ -75,8 +75,7 @@ public class SahifaTilTanlash extends TrackerFragment implements IViewPagerChild
 
     @Override
     public void onNextPage() {
-        String settingsKey;
-        settingsKey = "Foydalanuvchi";
+        String settingsKey = "Foydalanuvchi";
         // StartActivity checks for this "Foydalanuvchi" entry. Once it is saved, later launches
         // skip registration.
         sql.SozlamalarniSaqla(new Tuzilma(settingsKey, "Ramazontaqvimi"), true);

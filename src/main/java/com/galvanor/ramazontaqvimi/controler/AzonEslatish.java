@@ -60,23 +60,21 @@ public class AzonEslatish {
 		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
 				notificationIntent, PendingIntentFlags);
 
-		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-
 		// create RemoteViews object
 		Resources res = ctx.getResources();
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.namozni_oz_vaqtida_oqing);
 		UserInfosDatabase sql = UserInfosDatabase.getInstance(context);
 		// "%%" in the template is replaced by the prayer name, then the city is appended in
 		// parentheses.
-		String eslamtaMatni = res.getString(R.string.EslatmaMatni).replace("%%", Jadval.getFarzIsmi(timeIndex));
+		String eslatmaMatni = res.getString(R.string.EslatmaMatni).replace("%%", Jadval.getFarzIsmi(timeIndex));
 		String shahar = String.valueOf(sql.SozlamalarniOl().get("Shahar"));
-		eslamtaMatni += " (" + shahar + ")";
+		eslatmaMatni += " (" + shahar + ")";
 
-		contentView.setTextViewText(R.id.prayer_time_name, eslamtaMatni);
+		contentView.setTextViewText(R.id.prayer_time_name, eslatmaMatni);
 		contentView.setTextViewText(R.id.prayer_time, MyApp.FORMAT_SOAT_DAQIQA.format(time.getTime()));
 		String note = res.getString(R.string.NamozniKechiktirishZiyoni);
 		contentView.setTextViewText(R.id.notification, note);
-		String contentText = eslamtaMatni.concat("\n").concat(note);
+		String contentText = eslatmaMatni.concat("\n").concat(note);
 
 		Intent share = UmumiyFunksiyalar.getShareIntent(context, contentText);
 		Intent chooser = Intent.createChooser(share, context.getString(R.string.BahamKor));
@@ -108,8 +106,8 @@ public class AzonEslatish {
 			.setSmallIcon(R.drawable.ic_kaba)
 			.setWhen(System.currentTimeMillis())
 			.setAutoCancel(true)
-			.setContentTitle(eslamtaMatni)
-			.setContentText(eslamtaMatni)
+			.setContentTitle(eslatmaMatni)
+			.setContentText(eslatmaMatni)
 			.setDeleteIntent(PendingIntent.getBroadcast(ctx, 20, new Intent(ctx, DeleteAlarmReceiver.class), PendingIntentFlags))
 			.setContentIntent(PendingIntent.getBroadcast(ctx, 21, new Intent(ctx, ClickContentReceiver.class), PendingIntentFlags))
 			.setLights(context.getResources().getColor(R.color.red), 500, 300)
@@ -120,9 +118,9 @@ public class AzonEslatish {
 
 		Notification notification = notificationBuilder.build();
 
-		NotificationManager notificationManager2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// A fixed id of 565 makes each new reminder replace the previous one.
-		notificationManager2.notify(565, notification);
+		notificationManager.notify(565, notification);
 
 	}
 

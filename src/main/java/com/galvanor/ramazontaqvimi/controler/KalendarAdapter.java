@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.galvanor.ramazontaqvimi.MyApp;
 import com.galvanor.ramazontaqvimi.R;
 import com.galvanor.ramazontaqvimi.controler.ext.Ext_HijriCalendar;
-import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
 import com.galvanor.ramazontaqvimi.models.KalendarKuni;
 import com.galvanor.ramazontaqvimi.widget.KalendarLayout;
 
@@ -90,13 +89,7 @@ public class KalendarAdapter extends BaseAdapter {
 			pmonth.set(GregorianCalendar.DAY_OF_MONTH, maxDayOfPrevMonth - (firstDayOfWeek -1 - 1));
 		}
 		
-		new HijriyTaqvimHisoblagich();
-		UserInfosDatabase sql = UserInfosDatabase.getInstance(ctx);
-		
-		Tuzilma sozlamalar = sql.SozlamalarniOl();
-		String surilish = String.valueOf(MyApp.getHicriAdjustment(ctx));
-		
-		int Adj = Integer.valueOf(surilish);
+		int Adj = MyApp.getHicriAdjustment(ctx);
 		
 		for (int d = 0; d < monthLenght; d++)
 		{

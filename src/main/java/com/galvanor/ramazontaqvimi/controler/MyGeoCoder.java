@@ -32,8 +32,6 @@ public class MyGeoCoder {
 	public Address getLocationInfo(Context ctx, double lat, double lng, String lang) {
 		Address address = null;
 		
-		new Geocoder(ctx, new Locale(lang));
-		
 		// Returns null when no platform Geocoder is present and the network is unavailable.
 		if(Geocoder.isPresent())
 			address = getLocationInfo2(lat, lng, lang);
@@ -171,8 +169,7 @@ public class MyGeoCoder {
 	private static Address fetchFromApi(double lat, double lng, String lang) {
 		Address address = null;
 
-		String url;
-        url = String.format(Locale.ENGLISH,"https://maps.googleapis.com/maps/api/geocode/json?latlng="+ Double.toString(lat) + "," + Double.toString(lng) + "&sensor=true&language=" +lang);
+        String url = String.format(Locale.ENGLISH,"https://maps.googleapis.com/maps/api/geocode/json?latlng="+ Double.toString(lat) + "," + Double.toString(lng) + "&sensor=true&language=" +lang);
 		
 		String jsonString = UmumiyFunksiyalar.getUrlContents(url);
         
@@ -221,11 +218,11 @@ public class MyGeoCoder {
 		protected Address doInBackground(String... args) {
 			address = null;
 			try {
-				Log.i("FourSquareSampleApp",
+				Log.i(MyApp.TAG,
 						"Retrieving places at ");
 				address = MyGeoCoder.this.fetchByCityRef(args[0], args[1]);
 			} catch (Exception ex) {
-				Log.e("FourSquareSampleApp", "Error retrieving venues", ex);
+				Log.e(MyApp.TAG, "Error retrieving venues", ex);
 			}
 			return address;
 		}
@@ -247,13 +244,13 @@ public class MyGeoCoder {
 		protected Address doInBackground(Object... args) {
 			address = null;
 			try {
-				Log.i("FourSquareSampleApp",
+				Log.i(MyApp.TAG,
 						"Retrieving places at ");
 				// Arguments arrive as lat, lng, lang. The autoboxed doubles satisfy the Double
 				// casts.
 				address = MyGeoCoder.fetchFromApi((Double) args[0], (Double) args[1], (String) args[2]);
 			} catch (Exception ex) {
-				Log.e("FourSquareSampleApp", "Error retrieving venues", ex);
+				Log.e(MyApp.TAG, "Error retrieving venues", ex);
 			}
 			return address;
 		}

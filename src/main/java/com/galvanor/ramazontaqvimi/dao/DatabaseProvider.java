@@ -141,8 +141,7 @@ public class DatabaseProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)) {
 		case MESSAGES:
 
-			String tableName = null;
-			tableName = "MESSAGE_TABLE";
+			String tableName = "MESSAGE_TABLE";
 		if (uri.getPathSegments().size() > 1) {
 			    selectionArgs = getSelectionArgs(
                         uri.getPathSegments().get(1), selectionArgs);
