@@ -23,7 +23,6 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.galvanor.ramazontaqvimi.controler.Jadval;
 import com.galvanor.ramazontaqvimi.controler.Tuzilma;
 import com.galvanor.ramazontaqvimi.controler.UmumiyFunksiyalar;
@@ -35,6 +34,7 @@ import com.galvanor.ramazontaqvimi.service.ContentUpdater;
 import com.galvanor.ramazontaqvimi.widget.DateTextView;
 import com.galvanor.ramazontaqvimi.widget.MarqueeTextView;
 import com.galvanor.ramazontaqvimi.widget.ToolTipView;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -77,7 +77,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 	private Ext_HijriCalendar mCurrentHicriCalendar;
 	
 	private TabHost 	 mTabHostSaharlik;
-	private TabHost 	 mTabHostIftorlık;
+	private TabHost 	 mTabHostIftorlik;
 	private TextView 	 mSaharlikDuosi;
 	private TextView 	 mSaharlikDuosiArabcha;
 	private TextView 	 mIftorlikDuosi;
@@ -210,27 +210,27 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			
 			setTabWidetTabsHeight(mTabHostSaharlik.getTabWidget());
 			
-			mTabHostIftorlık = (TabHost) findViewById(R.id.tabhostIftorlik);
-			mTabHostIftorlık.setup();
-			spec = mTabHostIftorlık.newTabSpec(getString(R.string.duo));
+			mTabHostIftorlik = (TabHost) findViewById(R.id.tabhostIftorlik);
+			mTabHostIftorlik.setup();
+			spec = mTabHostIftorlik.newTabSpec(getString(R.string.duo));
 			spec.setContent(R.id.IftorlikDuosi);
 			spec.setIndicator(getString(R.string.duo));
-			mTabHostIftorlık.addTab(spec);
+			mTabHostIftorlik.addTab(spec);
 			
 			
 			if(findViewById(R.id.IftorlikManosi) != null) {
-				spec = mTabHostIftorlık.newTabSpec(getString(R.string.manosi));
+				spec = mTabHostIftorlik.newTabSpec(getString(R.string.manosi));
 				spec.setContent(R.id.IftorlikManosi);
 				spec.setIndicator(getString(R.string.manosi));
-				mTabHostIftorlık.addTab(spec);
+				mTabHostIftorlik.addTab(spec);
 			}
 			
-			spec = mTabHostIftorlık.newTabSpec(getString(R.string.arabcha));
+			spec = mTabHostIftorlik.newTabSpec(getString(R.string.arabcha));
 			spec.setContent(R.id.IftorlikDuosiArabcha);
 			spec.setIndicator(getString(R.string.arabcha));
-			mTabHostIftorlık.addTab(spec);
+			mTabHostIftorlik.addTab(spec);
 			
-			setTabWidetTabsHeight(mTabHostIftorlık.getTabWidget());
+			setTabWidetTabsHeight(mTabHostIftorlik.getTabWidget());
 		}
 		
 		// updateContent sets the Gregorian date, city and Hijri label first, then
@@ -304,12 +304,10 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 	}
 
 	public void showUserOpinionDialog(){
-		long ohirgi_sana = 0;
-		
 		// The stored value is compared with a day count from millis / MyApp.DAY, so it must use
 		// that same unit. The default "0" makes the dialog show when nothing is stored.
 		// Non-numeric text throws NumberFormatException.
-		ohirgi_sana = Long.valueOf(sql.SozlamalarniOl().get("OHIRHI_FOYDALANICHI_FIKRI_SANA", "0").toString());
+		long ohirgi_sana = Long.valueOf(sql.SozlamalarniOl().get("OHIRHI_FOYDALANICHI_FIKRI_SANA", "0").toString());
 		
 		GregorianCalendar calendar = new GregorianCalendar();
 		
@@ -354,7 +352,6 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 	
 	// Update date Info
 	private void updatePageDateInfo() {
-		sql.SozlamalarniOl();
 		Jadval jadval = new Jadval(this, mCurrentDate);
 		
 		List<HashMap<String, Object>> farzlar = jadval.jadvalniOl();
@@ -373,8 +370,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 		int keyingiEslatma = jadval.keyingiFarzEslatmaIndeksi2();
 		
 		int nomi, vaqti, surilish, vaqtQoldi;
-		String idx;
-		idx="";
+		String idx = "";
 		nomi = vaqti = surilish = vaqtQoldi = 0;
 		
 		TextView txtName, txtTime, txtEstimated;
@@ -387,14 +383,13 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			
 			// Entries with id 6 use the views suffixed "0", the same ones as id 0. Names are built
 			// as prefix plus suffix, e.g. "FarzNomi" + "3" gives "FarzNomi3".
-			if(farzId == 6)
+			if(farzId == MyApp.FARZ_BOMDOD_ERTANGI)
 				idx = "0";
 			
 			// $NOMINING IDSILARI
 			nomi = UmumiyFunksiyalar.getResourceId(this, page_names[0].concat(idx), "id");
 			vaqti = UmumiyFunksiyalar.getResourceId(this, page_names[1].concat(idx), "id");
 			surilish = UmumiyFunksiyalar.getResourceId(this, page_names[2].concat(idx), "id");
-			UmumiyFunksiyalar.getResourceId(this, page_names[3].concat(idx), "id");
 			vaqtQoldi = UmumiyFunksiyalar.getResourceId(this, page_names[4].concat(idx), "id");
 			
 			// $NOMINING OBJECTLARI
@@ -404,7 +399,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			
 			// An id 6 entry is drawn only when it is the next reminder, and it is then skipped
 			// below. An id 0 entry later in the list writes over the same views.
-			if(i == keyingiEslatma && farzId == 6) {
+			if(i == keyingiEslatma && farzId == MyApp.FARZ_BOMDOD_ERTANGI) {
 				mEstimatintTimeView = txtEstimated;
 				
 				mNextNotification.setTimeInMillis(((GregorianCalendar)farzlar.get(keyingiEslatma).get("FARZ_VAQTI")).getTimeInMillis());
@@ -427,7 +422,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 				
 			}
 			
-			if(farzId == 6)
+			if(farzId == MyApp.FARZ_BOMDOD_ERTANGI)
 				continue;
 			
 			// The next reminder's countdown view and time are recorded here and shown in bold.
@@ -454,9 +449,9 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			txtTime.setText(jadval_itm.get("FARZ_VAQTI_STR").toString());
 			
 			// Id 0 and id 4 times become the saharlik and iftorlik times used by the share text.
-			if(farzId == 0)
+			if(farzId == MyApp.FARZ_BOMDOD)
 				mSaharlikVaqti = jadval_itm.get("FARZ_VAQTI_STR").toString(); 
-			else if(farzId == 4)
+			else if(farzId == MyApp.FARZ_SHOM)
 				mIftorlikVaqti = jadval_itm.get("FARZ_VAQTI_STR").toString(); 
 			
 			// Cleared on each refresh so a countdown from a previously shown day does not remain.
@@ -487,8 +482,8 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			
 		}else {
 			Calendar dateOfRamazan = Ext_HijriCalendar.convertHijriToGregorianCalendar(this,
-																						mCurrentHicriCalendar.getHijriMonth()<9 ? mCurrentHicriCalendar.getHijriYear() : (mCurrentHicriCalendar.getHijriYear()+1),
-																						9,
+																						mCurrentHicriCalendar.getHijriMonth()<Ext_HijriCalendar.RAMAZON ? mCurrentHicriCalendar.getHijriYear() : (mCurrentHicriCalendar.getHijriYear()+1),
+																						Ext_HijriCalendar.RAMAZON,
 																						1,
 																						adjustment);
 			
@@ -790,7 +785,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 				for(HashMap<String, Object> item : royhat) {
 					int id = Integer.valueOf(item.get("FARZ_ID").toString());
 					// Id 6 is left out of the row's times; only ids 0 and 4 are read by getView.
-					if(id != 6) {
+					if(id != MyApp.FARZ_BOMDOD_ERTANGI) {
 						String vaqt = item.get("FARZ_VAQTI_STR").toString();
 						vaqtlar.put(id, vaqt);
 					}
@@ -864,19 +859,19 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			milodiyKunTxt.setText(milodiyKun);
 			hijriyKunTxt.setText(hijriyKun);
 			
-			int blueTheme = ctx.getResources().getColor(R.color.black);
+			int textColor = ctx.getResources().getColor(R.color.black);
 			
 			// Month 9 rows use green for all four texts; other rows use black.
-			if(kun.hMonth == 9) // Ramazon oyi yashil rangda
-				blueTheme = ctx.getResources().getColor(R.color.green);
+			if(kun.hMonth == Ext_HijriCalendar.RAMAZON) // Ramazon oyi yashil rangda
+				textColor = ctx.getResources().getColor(R.color.green);
 				
-			milodiyKunTxt.setTextColor(blueTheme);
-			hijriyKunTxt.setTextColor(blueTheme);
-			bomdodTxt.setTextColor(blueTheme);
-			shomTxt.setTextColor(blueTheme);
+			milodiyKunTxt.setTextColor(textColor);
+			hijriyKunTxt.setTextColor(textColor);
+			bomdodTxt.setTextColor(textColor);
+			shomTxt.setTextColor(textColor);
 			
-			bomdodTxt.setText(vaqtlar.get(0));
-			shomTxt.setText(vaqtlar.get(4));
+			bomdodTxt.setText(vaqtlar.get(MyApp.FARZ_BOMDOD));
+			shomTxt.setText(vaqtlar.get(MyApp.FARZ_SHOM));
 			
 			return v;
 		}
