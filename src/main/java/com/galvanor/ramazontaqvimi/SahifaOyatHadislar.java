@@ -150,15 +150,15 @@ public class SahifaOyatHadislar extends BaseFragmentActivity implements LoaderMa
                 else
                     m.setUniqueId(UUID.randomUUID().toString());
 
-                m.setMessageDirection(1);
+                m.setMessageDirection(Message.MESSAGE_TYPE_OUTGOING);
 
                 // If both boxes are checked, "Yangilik" wins and the type is 7.
                 if (isUpdateMessage.isChecked())
-                    m.setMessageType(7);
+                    m.setMessageType(Message.MESSAGE_TYPE_UPDATE);
                 else if (isToAllMessage.isChecked())
-                    m.setMessageType(8);
+                    m.setMessageType(Message.MESSAGE_TYPE_MESSAGETOALL);
                 else
-                    m.setMessageType(9);
+                    m.setMessageType(Message.MESSAGE_TYPE_RIVOYAT);
 
                 m.setEmail("Hadis, oyat, yangiliklar");
                 m.setDeviceId("UNKNOWN");
@@ -170,7 +170,7 @@ public class SahifaOyatHadislar extends BaseFragmentActivity implements LoaderMa
                 m.setLanguage(spinner.getSelectedItem().toString());
 
                 m.setSent(false);
-                m.setVersion("rt_v2");
+                m.setVersion(Message.MESSAGE_VERSION);
 
                 // startService only queues the intent, so the flag is cleared again before the
                 // service handles the message.

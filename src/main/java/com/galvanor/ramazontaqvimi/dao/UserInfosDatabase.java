@@ -381,7 +381,6 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
 	public void SozlamalarniSaqla(Tuzilma dic, boolean with_overwriting){
         SQLiteDatabase dbw = getWritableDatabase();
         Enumeration e = dic.keys();
-        String.valueOf(dic.size());
         while (e.hasMoreElements()) {
 
             String tur = (String) e.nextElement();
@@ -536,8 +535,8 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
         // conversations come back. Otherwise, direction 3 rows match on the sender column and
         // direction 1 rows match on the recipient column.
         if (email != null && !email.isEmpty()) {
-            String sender = TABLE_MESSAGES_MESSAGE_DIRECTION + " = " + String.valueOf(3) + " AND " + TABLE_MESSAGES_EMAIL + "=?";
-            String reciever = TABLE_MESSAGES_MESSAGE_DIRECTION + " = " + String.valueOf(1) + " AND " + TABLE_MESSAGES_RECIPIENT_EMAIL + "=?";
+            String sender = TABLE_MESSAGES_MESSAGE_DIRECTION + " = " + String.valueOf(Message.MESSAGE_TYPE_INCOMING) + " AND " + TABLE_MESSAGES_EMAIL + "=?";
+            String reciever = TABLE_MESSAGES_MESSAGE_DIRECTION + " = " + String.valueOf(Message.MESSAGE_TYPE_OUTGOING) + " AND " + TABLE_MESSAGES_RECIPIENT_EMAIL + "=?";
             whereAndArgs = "(" + sender + ")" + " OR " + "(" + reciever + ")";
             args = new String[] {email, email };
         }
@@ -572,7 +571,7 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
         SQLiteDatabase dbr = getReadableDatabase();
 
         Cursor cr = dbr.query(TABLE_MESSAGES, new String[]{"DISTINCT " + TABLE_MESSAGES_EMAIL + " AS " + TABLE_MESSAGES_EMAIL},
-                TABLE_MESSAGES_MESSAGE_DIRECTION + "=" + String.valueOf(3),
+                TABLE_MESSAGES_MESSAGE_DIRECTION + "=" + String.valueOf(Message.MESSAGE_TYPE_INCOMING),
                 null, null,
                 null, null);
         List<String> emails = new ArrayList<String>();
@@ -584,7 +583,7 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
         cr.close();
 
         cr = dbr.query(TABLE_MESSAGES, new String[]{"DISTINCT " + TABLE_MESSAGES_RECIPIENT_EMAIL + " AS " + TABLE_MESSAGES_RECIPIENT_EMAIL},
-                TABLE_MESSAGES_MESSAGE_DIRECTION + "=" + String.valueOf(1),
+                TABLE_MESSAGES_MESSAGE_DIRECTION + "=" + String.valueOf(Message.MESSAGE_TYPE_OUTGOING),
                 null, null,
                 null, null);
         if (cr.moveToFirst()) {
@@ -716,7 +715,7 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
         // Rows whose SENT is NULL do not match, because NOT (NULL = 1) is NULL in SQL. Returns the
         // first match, or null when there is none.
         Cursor cr = dbr.query(TABLE_MESSAGES, null,
-                TABLE_MESSAGES_MESSAGE_TYPE + "=? AND " + "NOT " + TABLE_MESSAGES_MESSAGE_SENT + "=?", new String[] {String.valueOf(7), "1"},
+                TABLE_MESSAGES_MESSAGE_TYPE + "=? AND " + "NOT " + TABLE_MESSAGES_MESSAGE_SENT + "=?", new String[] {String.valueOf(Message.MESSAGE_TYPE_UPDATE), "1"},
                 null,
                 null, null);
         if (cr.moveToFirst()) {

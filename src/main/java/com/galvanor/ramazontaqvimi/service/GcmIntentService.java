@@ -41,11 +41,11 @@ public class GcmIntentService extends IntentService {
             sendNotification(context.getString(R.string.app_name), "Send error", false);
         } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
             sendNotification(context.getString(R.string.app_name), "Deleted messages on server", false);
-        } else if ("send_event".equals(messageType)) {
+        } else if (Message.MESSAGE_TYPE_SEND_EVENT.equals(messageType)) {
             String regMsgId = extras.getString("google.message_id");
 
             UserInfosDatabase sql = UserInfosDatabase.getInstance(context);
-            if ("REGISTRATION_MESSAGE_ID".equals(regMsgId)) {
+            if (Message.DEVICE_REGISTRATION_MESSAGE_ID.equals(regMsgId)) {
                 sql.SozlamalarniSaqla(new Tuzilma("GCM_REGISTERED_ID_SAVED", true), true);
             } else {
                 Message message = new Message();
@@ -92,7 +92,7 @@ public class GcmIntentService extends IntentService {
                 message.setMessageType(Integer.valueOf(mgsTypeS));
 
                 // Delivery receipt: only mark the original message as sent
-                if (message.getMessageType()==4) {
+                if (message.getMessageType()==Message.MESSAGE_TYPE_CONFIRMATION) {
                     sql.markMessageAsSent(message);
                     GoogleGCMService.sendMessageChangeReceiveNotification(context, message);
                     GcmBroadcastReceiver.completeWakefulIntent(intent);
@@ -124,22 +124,22 @@ public class GcmIntentService extends IntentService {
                 sendNotification(extras.getString("email"), message.getMessage(), true);
 
                 switch (message.getMessageType()) {
-                    case 1:
+                    case Message.MESSAGE_TYPE_QUESTION:
                         saveMessage(message);
                         GoogleGCMService.sendMessageChangeReceiveNotification(context, message);
 
                         break;
-                    case 7:
+                    case Message.MESSAGE_TYPE_UPDATE:
                         saveMessage(message);
                         GoogleGCMService.sendMessageChangeReceiveNotification(context, message);
 
                         break;
-                    case 9:
+                    case Message.MESSAGE_TYPE_RIVOYAT:
                         saveMessage(message);
                         GoogleGCMService.sendMessageChangeReceiveNotification(context, message);
 
                         break;
-                    case 3:
+                    case Message.MESSAGE_TYPE_DEVICE_STATUS_CHANGE:
                         String status = message.getMessage();
                         sql.SozlamalarniSaqla(new Tuzilma("GCM_OPERATOR_STATUS", status), true);
                         break;

@@ -103,7 +103,6 @@ public class GoogleGCMService extends IntentService {
             String token = instanceID.getToken(GCM_SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 
             Log.d("RegisterActivity", "registerInBackground - regId received");
-            String msg = "Device registered, registration ID=" + token;
             GcmSubscriber.subscribeToTopic(mContext, token, "rt_feeds");
             storeRegistrationId(token);
 
@@ -147,7 +146,7 @@ public class GoogleGCMService extends IntentService {
                 String userLanguage = languages[Integer.valueOf(sozlamalar.get("Til").toString())];
 
                 Bundle data = new Bundle();
-                data.putInt("messageType", 0);
+                data.putInt("messageType", Message.MESSAGE_TYPE_REGISTRATION);
                 data.putString("deviceId", registeredId.toString());
                 data.putString("email", "RAMAZONTAQVIMI");
 
@@ -155,7 +154,7 @@ public class GoogleGCMService extends IntentService {
                 data.putString("ads", "location");
 
                 try {
-                    gcm.send(GCM_SENDER_ID + "@gcm.googleapis.com", "REGISTRATION_MESSAGE_ID", data);
+                    gcm.send(GCM_SENDER_ID + "@gcm.googleapis.com", Message.DEVICE_REGISTRATION_MESSAGE_ID, data);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -240,13 +239,13 @@ public class GoogleGCMService extends IntentService {
             try {
 
                 Bundle nData = new Bundle();
-                nData.putInt("messageType", 0);
+                nData.putInt("messageType", Message.MESSAGE_TYPE_REGISTRATION);
                 nData.putString("deviceId", data[0]);
                 nData.putString("email", data[1]);
                 nData.putString("language", data[2]);
                 nData.putString("ads", "location");
 
-                gcm.send(GCM_SENDER_ID + "@gcm.googleapis.com", "REGISTRATION_MESSAGE_ID", nData);
+                gcm.send(GCM_SENDER_ID + "@gcm.googleapis.com", Message.DEVICE_REGISTRATION_MESSAGE_ID, nData);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
