@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
+import com.galvanor.ramazontaqvimi.MyApp;
 import com.galvanor.ramazontaqvimi.R;
 
 /**
@@ -21,9 +23,8 @@ public class EnableGPSDialog {
                 .setMessage(R.string.TogriMalumotOlishUchunGPSniYoqing)
                 .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
-                        // Same action as Settings.ACTION_LOCATION_SOURCE_SETTINGS.
-                        final Intent myIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                        frag.startActivityForResult(myIntent, 1001);
+                        final Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        frag.startActivityForResult(myIntent, MyApp.REQUEST_CODE_GPS_ENABLED);
                     }
                 })
                 .setNegativeButton(R.string.BekorQil, new DialogInterface.OnClickListener() {
@@ -31,7 +32,7 @@ public class EnableGPSDialog {
                         // Calls the fragment's result handler directly, as if settings had
                         // returned, with request and result code 1001 and null data; that handler
                         // must accept a null Intent.
-                        frag.onActivityResult(1001, 1001, null);
+                        frag.onActivityResult(MyApp.REQUEST_CODE_GPS_ENABLED, 1001, null);
                         dialog.dismiss();
                     }
                 });
@@ -48,8 +49,8 @@ public class EnableGPSDialog {
                 .setMessage(R.string.TogriMalumotOlishUchunGPSniYoqing)
                 .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
-                        final Intent myIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                         frag.startActivityForResult(myIntent, 1001);
+                        final Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                         frag.startActivityForResult(myIntent, MyApp.REQUEST_CODE_GPS_ENABLED);
                     }
                 })
                 .setNegativeButton(R.string.BekorQil, new DialogInterface.OnClickListener() {
