@@ -376,14 +376,14 @@ public class NamozVaqtHisoblagich {
                     return customPrayTimes;
                 }
 
-                AzanKzParser kp = new AzanKzParser();
+                AzanKzParser parser = new AzanKzParser();
                 String webCityName = links.get(cityName);
                 // Calendar.MONTH is 0-based, so +1 sends 1..12. For example, March is sent as 3.
-                List<HashMap<Object, Object>> kazResult = kp.getPrayerTimes(webCityName, calendar.get(Calendar.MONTH) + 1);
+                List<HashMap<Object, Object>> oyVaqtlari = parser.getPrayerTimes(webCityName, calendar.get(Calendar.MONTH) + 1);
 
                 // The downloaded month is stored and then read back, so the result has the same
                 // shape as a cached read.
-                sql.tashqiManbaVaqtlariniSaqla(id, countryCode, cityName, kazResult);
+                sql.tashqiManbaVaqtlariniSaqla(id, countryCode, cityName, oyVaqtlari);
                 customPrayTimes = sql.tashqiManbaVaqtlariniOl(id, calendar, countryCode, cityName);
             }
 
@@ -547,13 +547,13 @@ public class NamozVaqtHisoblagich {
                         return customPrayTimes;
                     }
 
-                    HajjFundParser kp = new HajjFundParser();
+                    HajjFundParser parser = new HajjFundParser();
                     String webCityName = links.get(cityName);
                     // The parser gets no month or year. The earlier check keeps downloads to dates
                     // in the current month.
-                    List<HashMap<Object, Object>> kazResult = kp.getPrayerTimes(webCityName);
+                    List<HashMap<Object, Object>> oyVaqtlari = parser.getPrayerTimes(webCityName);
 
-                    sql.tashqiManbaVaqtlariniSaqla(id, countryCode, cityName, kazResult);
+                    sql.tashqiManbaVaqtlariniSaqla(id, countryCode, cityName, oyVaqtlari);
                     customPrayTimes = sql.tashqiManbaVaqtlariniOl(id, calendar, countryCode, cityName);
                 }
 
@@ -789,11 +789,11 @@ public class NamozVaqtHisoblagich {
                     // Unlike the other sources, there is no current-month check here. The request
                     // carries the calendar's year and 1-based month, so any month can be fetched
                     // and stored.
-                    IslamwebCzParser kp = new IslamwebCzParser();
+                    IslamwebCzParser parser = new IslamwebCzParser();
                     String webCityName = links.get(cityName);
-                    List<HashMap<Object, Object>> kazResult = kp.getPrayerTimes(webCityName, calendar.get(GregorianCalendar.YEAR), calendar.get(GregorianCalendar.MONTH) + 1);
+                    List<HashMap<Object, Object>> oyVaqtlari = parser.getPrayerTimes(webCityName, calendar.get(GregorianCalendar.YEAR), calendar.get(GregorianCalendar.MONTH) + 1);
 
-                    sql.tashqiManbaVaqtlariniSaqla(id, countryCode, cityName, kazResult);
+                    sql.tashqiManbaVaqtlariniSaqla(id, countryCode, cityName, oyVaqtlari);
                     customPrayTimes = sql.tashqiManbaVaqtlariniOl(id, calendar, countryCode, cityName);
                 }
 

@@ -59,7 +59,6 @@ public class HajjFundParser {
 
         for (Element table: doc.select("table")) {
             for (Element row : table.select("tr")) {
-                double [][] tds = new double[6][2];
                 Elements columns = row.select("td");
                 // Exactly seven td cells are required: the date, then six times. Header rows made
                 // of th cells and rows of any other width are skipped.
@@ -76,8 +75,6 @@ public class HajjFundParser {
                     Date t_xuft = time.parse(columns.get(6).text());
                     c = new GregorianCalendar();
                     c.setTime(d);
-                    if (c.get(Calendar.DATE) == 30) {
-                    }
                     HashMap<Object, Object> pt = new HashMap<Object, Object>();
                     // Local midnight of the row date in epoch millis, divided by MyApp.DAY and
                     // truncated to int.

@@ -30,14 +30,14 @@ public class IslamwebCzParser {
     private static final String URL = "http://islamweb.cz/casy/casy.php?";
 
     private int mMonth;
-    private int mYaer;
+    private int mYear;
 
     /**
      * Year and month are stored in fields that the background task reads. One instance must
      * therefore not serve two calls at once. The month is 1-based, as the conversion below shows.
      */
     public List<HashMap<Object, Object>> getPrayerTimes(String city, int year, int month) {
-        mYaer = year;
+        mYear = year;
         mMonth = month;
 
         List<HashMap<Object, Object>> prayerTimes = new ArrayList<HashMap<Object, Object>>();
@@ -45,7 +45,7 @@ public class IslamwebCzParser {
         try {
             // Blocks the calling thread until the task ends. An interrupted or failed wait returns
             // the empty list.
-            prayerTimes = new HajjFundParserTask().execute(city).get();
+            prayerTimes = new IslamwebCzParserTask().execute(city).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -62,7 +62,7 @@ public class IslamwebCzParser {
         GregorianCalendar c = new GregorianCalendar();
         List<HashMap<Object, Object>> prayerTimes = new ArrayList<HashMap<Object, Object>>();
         // The query carries city, month and year in that order, and none of them is URL-encoded.
-        String url = URL.concat("city=").concat(cityName).concat("&month=").concat(String.valueOf(mMonth).concat("&year=").concat(String.valueOf(mYaer)));
+        String url = URL.concat("city=").concat(cityName).concat("&month=").concat(String.valueOf(mMonth).concat("&year=").concat(String.valueOf(mYear)));
         Document doc = null;
         try {
             // Only this fetch throws IOException, and it does so before any row is read, so a
@@ -71,7 +71,6 @@ public class IslamwebCzParser {
 
             for (Element table: doc.select("table")) {
                 for (Element row : table.select("tr")) {
-                    double [][] tds = new double[6][2];
                     Elements columns = row.select("td");
                     // Rows with any number of td cells other than seven, including header rows,
                     // are skipped.
@@ -90,12 +89,10 @@ public class IslamwebCzParser {
                         Date t_xuft = time.parse(columns.get(6).text());
                         c = new GregorianCalendar();
                         c.setTime(d);
-                        c.set(Calendar.YEAR, mYaer);
+                        c.set(Calendar.YEAR, mYear);
                         // Calendar months count from 0, so a request for month 3 becomes 2, which
                         // is March.
                         c.set(Calendar.MONTH, mMonth - 1);
-                        if (c.get(Calendar.DATE) == 30) {
-                        }
                         HashMap<Object, Object> pt = new HashMap<Object, Object>();
                         // Local midnight in epoch millis, divided by MyApp.DAY and truncated to
                         // int.
@@ -142,7 +139,7 @@ public class IslamwebCzParser {
         return prayerTimes;
     }
 
-    private class HajjFundParserTask extends AsyncTask<String, Void, List<HashMap<Object, Object>>> {
+    private class IslamwebCzParserTask extends AsyncTask<String, Void, List<HashMap<Object, Object>>> {
 
         @Override
         protected void onPreExecute() {
