@@ -15,7 +15,7 @@ public class TrackerFragment extends Fragment {
         super.onStart();
         try {
             Tracker t = ((MyApp) getActivity().getApplication()).getTracker();
-            t.setScreenName(getClass().getSimpleName().toString());
+            t.setScreenName(getClass().getSimpleName());
             t.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();

@@ -125,9 +125,8 @@ public class StartAlarmReceiver extends WakefulBroadcastReceiver {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        ArrayList<HashMap<String, Object>> jadval;
         Jadval jvl = Jadval.bugun(context);
-        jadval = jvl.jadvalniOl();
+        ArrayList<HashMap<String, Object>> jadval = jvl.jadvalniOl();
         for (int index=0;index<jadval.size();index++) {
             scheduleNextAdhanNotification(context, index);
         }

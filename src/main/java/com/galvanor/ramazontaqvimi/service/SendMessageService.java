@@ -50,7 +50,6 @@ public class SendMessageService extends Service {
                         sql = UserInfosDatabase.getInstance(getApplicationContext());
                         isRunning = true;
 
-                        GoogleGCMService gcmClient = new GoogleGCMService();
                         List<Message> outboxMessages = sql.getUnsentMessages();
                         if (outboxMessages.size() > 0) {
                             ArrayList<Message> messagesToSend = (ArrayList<Message>) sql.getUnsentMessages();

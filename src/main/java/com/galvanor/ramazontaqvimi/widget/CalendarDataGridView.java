@@ -19,7 +19,6 @@ import com.galvanor.ramazontaqvimi.MyApp;
 import com.galvanor.ramazontaqvimi.R;
 import com.galvanor.ramazontaqvimi.controler.UmumiyFunksiyalar;
 import com.galvanor.ramazontaqvimi.controler.ext.Ext_HijriCalendar;
-import com.galvanor.ramazontaqvimi.dao.UserInfosDatabase;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -283,7 +282,6 @@ public class CalendarDataGridView extends LinearLayout {
 				maxCal.set(Calendar.DAY_OF_MONTH, previousMonthMaxDay
 						- (firstDay - 1 - 1));
 			}
-			UserInfosDatabase.getInstance(mContext);
 			Resources res = getResources();
 			int[] colors = {
 					res.getColor(R.color.dark_green),
@@ -399,8 +397,8 @@ public class CalendarDataGridView extends LinearLayout {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				row = inflater.inflate(R.layout.item_calendar_day, null);
 				holder = new ViewHolder();
-				holder.textView1 = (TextView) row.findViewById(R.id.date);
-				holder.textView2 = (TextView) row
+				holder.dateText = (TextView) row.findViewById(R.id.date);
+				holder.hicriDateText = (TextView) row
 						.findViewById(R.id.hicri_date);
 				holder.border = row.findViewById(R.id.today);
 				holder.mark = (ImageView) row.findViewById(R.id.mark);
@@ -413,10 +411,10 @@ public class CalendarDataGridView extends LinearLayout {
 			// Cells outside the month of cal are greyed.
 			boolean currentDate = kun.month == cal.get(Calendar.MONTH) ? true
 					: false;
-			holder.textView1.setText(String.valueOf(kun.day));
-			holder.textView2.setText(String.valueOf(kun.hDay));
+			holder.dateText.setText(String.valueOf(kun.day));
+			holder.hicriDateText.setText(String.valueOf(kun.hDay));
 			// The Hijri day takes its month's colour, matching the header labels.
-			holder.textView2.setTextColor(hMonthColors.get(kun.hMonth));
+			holder.hicriDateText.setTextColor(hMonthColors.get(kun.hMonth));
 			// Today is matched by year and day of year.
 			holder.border
 					.setVisibility(kun.year == mToday.get(Calendar.YEAR)
@@ -430,9 +428,9 @@ public class CalendarDataGridView extends LinearLayout {
 			}
 			if (kun.weekDay == Calendar.SATURDAY
 					|| kun.weekDay == Calendar.SUNDAY) {
-				holder.textView1.setTextColor(holidayColor);
+				holder.dateText.setTextColor(holidayColor);
 			} else {
-				holder.textView1.setTextColor(normalDayColor);
+				holder.dateText.setTextColor(normalDayColor);
 			}
 			holder.mark.setVisibility(View.GONE);
 			// The crescent marks the first day of a Hijri month.
@@ -474,8 +472,8 @@ public class CalendarDataGridView extends LinearLayout {
 		}
 
 		private class ViewHolder {
-			private TextView textView1;
-			private TextView textView2;
+			private TextView dateText;
+			private TextView hicriDateText;
 			private View border;
 			private ImageView mark;
 			private ImageView crescent;

@@ -61,7 +61,7 @@ public class CustomListPreference extends ListPreference {
 		String cValue = getSharedPreferences().getString(getKey(), null);
 		// A stored value not among the entry values gives -1, so no row is checked. With nothing
 		// stored, the first row is checked.
-		currenSelectionIndex = cValue != null ? Arrays.asList(getEntryValues()).indexOf(cValue.toString()) : 0;
+		currenSelectionIndex = cValue != null ? Arrays.asList(getEntryValues()).indexOf(cValue) : 0;
 	}
 	
 	public class SimpleListAdapter extends BaseAdapter {

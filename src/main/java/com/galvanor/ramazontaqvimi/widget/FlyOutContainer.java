@@ -205,7 +205,6 @@ public class FlyOutContainer extends LinearLayout
 	        	// of the closed position, and it stops at the fully open position.
 	        	if((currentContentOffset + scrollingOffset - currentMovableContentOffset) <= 0)
 	        	{              		        	
-		           int clampedOffset = -Math.max(-getMenuWidth(), -scrollingOffset);		           
 		           scrollingOffset = Math.max(currentMovableContentOffset - currentContentOffset - getMenuWidth(), scrollingOffset);
 		           
 		           invalidate();
