@@ -29,8 +29,8 @@ public class GoogleMapActivity extends BaseFragmentActivity {
 
         try {
             // Loading map
-            initilizeMap();
-            // initilizeMap can leave googleMap null; the NullPointerException then lands in the
+            initializeMap();
+            // initializeMap can leave googleMap null; the NullPointerException then lands in the
             // catch below and skips all of the map setup.
             googleMap.setMyLocationEnabled(true);
             googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
@@ -67,7 +67,7 @@ public class GoogleMapActivity extends BaseFragmentActivity {
      * Fetches the map only on the first call and keeps that instance. If getMap returns null, it
      * shows a toast instead of throwing.
      */
-    private void initilizeMap() {
+    private void initializeMap() {
         if (googleMap == null) {
             googleMap = ((MapFragment) getFragmentManager().findFragmentById(
                     R.id.map)).getMap();

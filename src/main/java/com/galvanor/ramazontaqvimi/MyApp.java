@@ -85,12 +85,12 @@ public class MyApp extends Application {
 	public static final String PREF_RAMAZONDA_ESLATISH =
 			"RamazonOyidaEslatilsin";
 	public static final String PREF_MOSLASH_BOMDOD = "MoslashBomdod",
-			PREF_MOSLASH_PEHSIN = "MoslashPeshin",
+			PREF_MOSLASH_PESHIN = "MoslashPeshin",
 			PREF_MOSLASH_ASR = "MoslashAsr",
 			PREF_MOSLASH_SHOM = "MoslashShom",
 			PREF_MOSLASH_XUFTON = "MoslashXufton";
 	public static final String PREF_ESLATISH_BOMDOD = "EslatishBomdod",
-			PREF_ESLATISH_PEHSIN = "EslatishPeshin",
+			PREF_ESLATISH_PESHIN = "EslatishPeshin",
 			PREF_ESLATISH_ASR = "EslatishAsr",
 			PREF_ESLATISH_SHOM = "EslatishShom",
 			PREF_ESLATISH_XUFTON = "EslatishXufton",
@@ -142,7 +142,7 @@ public class MyApp extends Application {
 	public static final String DOWNLOADED_FILEPATH = "DOWNLOADED_FILEPATH";
 	public static final String DOWNLOADED_MESSAGE = "DOWNLOADED_MESSAGE";
 	public static final double DEFAULT_LATITUDE = 41.26;
-	public static final double DEFAULT_LONGTITUDE = 69.21;
+	public static final double DEFAULT_LONGITUDE = 69.21;
 	public static final String FRAGMENT_FLAG = "FRAGMENT_FLAG";
 	public static final String QURAN_FONT = "QURAN_FONT";
 	public static final String QURAN_FONT_SIZE = "QURAN_FONT_SIZE";
@@ -576,10 +576,10 @@ public class MyApp extends Application {
 			sett.put(MyApp.PREF_MOSLASHISH_YUQORI_KENGLIK, YuqoriKengliklardagiMoslashishlar.Qollama.name());
 			sett.put(MyApp.PREF_MAZHAB, YuridikUslublar.Boshqalar.name());
 			sett.put(MyApp.PREF_LOKATSIYA_KENGLIK, MyApp.DEFAULT_LATITUDE);
-			sett.put(MyApp.PREF_LOKATSIYA_UZUNLIK, MyApp.DEFAULT_LONGTITUDE);
+			sett.put(MyApp.PREF_LOKATSIYA_UZUNLIK, MyApp.DEFAULT_LONGITUDE);
 			sett.put(MyApp.PREF_MOSLASHISH_HIJRIY_KUN, "avto");
 			sett.put(MyApp.PREF_MOSLASH_BOMDOD, "0");
-			sett.put(MyApp.PREF_MOSLASH_PEHSIN, "5");
+			sett.put(MyApp.PREF_MOSLASH_PESHIN, "5");
 			sett.put(MyApp.PREF_MOSLASH_ASR, "2");
 			sett.put(MyApp.PREF_MOSLASH_SHOM, "1");
 			sett.put(MyApp.PREF_MOSLASH_XUFTON, "2");
@@ -588,10 +588,10 @@ public class MyApp extends Application {
 					.concat(MyApp.ADJ_PREF_ESLATMA), "-40");
 			sett.put(MyApp.PREF_ESLATISH_BOMDOD
 					.concat(MyApp.PREF_ESLATMA_MUSIQA), "1");
-			sett.put(MyApp.PREF_ESLATISH_PEHSIN, "false");
-			sett.put(MyApp.PREF_ESLATISH_PEHSIN
+			sett.put(MyApp.PREF_ESLATISH_PESHIN, "false");
+			sett.put(MyApp.PREF_ESLATISH_PESHIN
 					.concat(MyApp.ADJ_PREF_ESLATMA), "0");
-			sett.put(MyApp.PREF_ESLATISH_PEHSIN
+			sett.put(MyApp.PREF_ESLATISH_PESHIN
 					.concat(MyApp.PREF_ESLATMA_MUSIQA), "1");
 			sett.put(MyApp.PREF_ESLATISH_ASR, "false");
 			sett.put(MyApp.PREF_ESLATISH_ASR
@@ -628,7 +628,7 @@ public class MyApp extends Application {
 			editor.apply();
 		}
 	}
-	public static final String BIRINCHI_OCHILISH_ASOSIT_SAHIFA = "BIRINCHI_OCHILISH_ASOSIY_SAHIFA";
+	public static final String BIRINCHI_OCHILISH_ASOSIY_SAHIFA = "BIRINCHI_OCHILISH_ASOSIY_SAHIFA";
 	public static final String CHECK_FOR_UPDATE = "CHECK_FOR_UPDATE";
 	public static final String CHECK_APP_VERSION_OFFLINE = "CHECK_APP_VERSION_OFFLINE";
 

@@ -90,7 +90,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 	private String mSaharlikDuosiToliq;
 	private String mIftorlikDuosiToliq;
 	
-	private TextView mEstimatintTimeView;
+	private TextView mEstimatedTimeView;
 	
 	private GoogleApiClient mGoogleApiClient;
 	private LocationRequest mLocationRequest;
@@ -208,7 +208,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			spec.setIndicator(getString(R.string.arabcha));
 			mTabHostSaharlik.addTab(spec);
 			
-			setTabWidetTabsHeight(mTabHostSaharlik.getTabWidget());
+			setTabWidgetTabsHeight(mTabHostSaharlik.getTabWidget());
 			
 			mTabHostIftorlik = (TabHost) findViewById(R.id.tabhostIftorlik);
 			mTabHostIftorlik.setup();
@@ -230,7 +230,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			spec.setIndicator(getString(R.string.arabcha));
 			mTabHostIftorlik.addTab(spec);
 			
-			setTabWidetTabsHeight(mTabHostIftorlik.getTabWidget());
+			setTabWidgetTabsHeight(mTabHostIftorlik.getTabWidget());
 		}
 		
 		// updateContent sets the Gregorian date, city and Hijri label first, then
@@ -315,7 +315,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			UmumiyFunksiyalar.openUserOpinionDialog(this);
 		
 	}
-	private void setTabWidetTabsHeight(TabWidget tab_widget) {
+	private void setTabWidgetTabsHeight(TabWidget tab_widget) {
 		for(int i=0; i< tab_widget.getTabCount(); i++) 
 			tab_widget.getChildTabViewAt(i).getLayoutParams().height = 70;
 	}
@@ -357,7 +357,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 		List<HashMap<String, Object>> farzlar = jadval.jadvalniOl();
 		// Reset so that no view is marked as the countdown target when no entry matches
 		// keyingiEslatma.
-		mEstimatintTimeView = null;
+		mEstimatedTimeView = null;
 
 		String page_names[] 
 				= new String[5];
@@ -400,7 +400,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			// An id 6 entry is drawn only when it is the next reminder, and it is then skipped
 			// below. An id 0 entry later in the list writes over the same views.
 			if(i == keyingiEslatma && farzId == MyApp.FARZ_BOMDOD_ERTANGI) {
-				mEstimatintTimeView = txtEstimated;
+				mEstimatedTimeView = txtEstimated;
 				
 				mNextNotification.setTimeInMillis(((GregorianCalendar)farzlar.get(keyingiEslatma).get("FARZ_VAQTI")).getTimeInMillis());
 				
@@ -427,7 +427,7 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 			
 			// The next reminder's countdown view and time are recorded here and shown in bold.
 			if(i == keyingiEslatma) {
-				mEstimatintTimeView = txtEstimated;
+				mEstimatedTimeView = txtEstimated;
 				
 				mNextNotification= (Calendar) jadval_itm.get("FARZ_VAQTI");
 			}

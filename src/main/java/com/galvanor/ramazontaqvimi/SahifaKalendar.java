@@ -59,7 +59,7 @@ public class SahifaKalendar extends BaseFragmentActivity {
                 }
 
 				@Override
-				public boolean OnItemLongLick(CalendarDataGridView.KalendarKuni date) {
+				public boolean OnItemLongClick(CalendarDataGridView.KalendarKuni date) {
 					return true;
 				}
             });

@@ -77,7 +77,7 @@ public class SahifaSozlash extends PreferenceActivity implements
             new Hashtable<>();
     private Hashtable<String, EditTextPreferenceSummaryCheckBox> eslatmalar_royhati =
             new Hashtable<>();
-    private ListPreference yuqoriKenlik;
+    private ListPreference yuqoriKenglik;
     private EditTextPreference lokatsiya;
     private ListPreference hijriyKun;
     private ListPreference mazhab;
@@ -88,7 +88,7 @@ public class SahifaSozlash extends PreferenceActivity implements
     private UserInfosDatabase sql;
     private EditTextPreference qazoPassw;
     private String[] hijriyKunSurilishlari;
-    private String[] hijriyKunSurulishlariValue;
+    private String[] hijriyKunSurilishlariValue;
     private GregorianCalendar lastUpdate = new GregorianCalendar();
     private boolean isDirty = false;
 
@@ -237,19 +237,19 @@ public class SahifaSozlash extends PreferenceActivity implements
         moslashishlar.setTitle(getString(R.string.Moslashishlar));
         prefScr.addPreference(moslashishlar);
 
-        yuqoriKenlik = new CustomListPreference(this);
-        yuqoriKenlik.setTitle(getString(R.string.YuqoriKenglikMoslashishi));
-        yuqoriKenlik.setDialogTitle(yuqoriKenlik.getTitle());
-        yuqoriKenlik.setKey("YuqoriKenglikMoslashishi");
-        yuqoriKenlik.setEntries(names);
-        yuqoriKenlik.setEntryValues(values);
-        prefScr.addPreference(yuqoriKenlik);
+        yuqoriKenglik = new CustomListPreference(this);
+        yuqoriKenglik.setTitle(getString(R.string.YuqoriKenglikMoslashishi));
+        yuqoriKenglik.setDialogTitle(yuqoriKenglik.getTitle());
+        yuqoriKenglik.setKey("YuqoriKenglikMoslashishi");
+        yuqoriKenglik.setEntries(names);
+        yuqoriKenglik.setEntryValues(values);
+        prefScr.addPreference(yuqoriKenglik);
 
         // The label and value arrays are parallel; entry i of one must match entry i of the other,
         // because setSummary maps a value to a label by index.
         hijriyKunSurilishlari = new String[]{getString(R.string.avtomat),
                 "-1", "0", "+1",};
-        hijriyKunSurulishlariValue = new String[]{"avto", "-1", "0", "+1",};
+        hijriyKunSurilishlariValue = new String[]{"avto", "-1", "0", "+1",};
 
         hijriyKun = new CustomListPreference(this);
         hijriyKun.setTitle(getResources()
@@ -257,7 +257,7 @@ public class SahifaSozlash extends PreferenceActivity implements
         hijriyKun.setDialogTitle(hijriyKun.getTitle());
         hijriyKun.setKey("HijriyKunMoslashishi");
         hijriyKun.setEntries(hijriyKunSurilishlari);
-        hijriyKun.setEntryValues(hijriyKunSurulishlariValue);
+        hijriyKun.setEntryValues(hijriyKunSurilishlariValue);
         prefScr.addPreference(hijriyKun);
 
         PreferenceCategory moslash = new PreferenceCategory(this);
@@ -439,7 +439,7 @@ public class SahifaSozlash extends PreferenceActivity implements
             uslub.setSummary(HisoblashUsullari.valueOf(prefs.getString(key,
                     HisoblashUsullari.defValue.name())).toString());
         } else if (key.equals("YuqoriKenglikMoslashishi")) {
-            yuqoriKenlik
+            yuqoriKenglik
                     .setSummary(YuqoriKengliklardagiMoslashishlar.valueOf(
                                     prefs.getString(key,
                                             YuqoriKengliklardagiMoslashishlar.defValue
@@ -506,7 +506,7 @@ public class SahifaSozlash extends PreferenceActivity implements
             // the array access throws.
             hijriyKun
                     .setSummary(hijriyKunSurilishlari[(Arrays
-                            .asList(hijriyKunSurulishlariValue)
+                            .asList(hijriyKunSurilishlariValue)
                             .indexOf(prefs
                                     .getString("HijriyKunMoslashishi",
                                             "avto")))]);
@@ -829,7 +829,7 @@ public class SahifaSozlash extends PreferenceActivity implements
                         JoyniAniqlagich ja = new JoyniAniqlagich();
                         ja.init(SahifaSozlash.this, aniqlanganJoy);
                     } else {
-                        EnableGPSDialog.showEnalbeGPSDialog(SahifaSozlash.this, SahifaSozlash.this);
+                        EnableGPSDialog.showEnableGPSDialog(SahifaSozlash.this, SahifaSozlash.this);
                     }
                 }
             });

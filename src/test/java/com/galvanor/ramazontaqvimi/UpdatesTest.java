@@ -117,14 +117,14 @@ public class UpdatesTest extends AppTest {
     public void qazoCountsGoUpAndDown() {
         UserInfosDatabase sql = UserInfosDatabase.getInstance(context);
         sql.QazoniTahrirlash(MyApp.FARZ_ASR, 5);
-        assertEquals(5, sql.QazlolarSoniniOl(MyApp.FARZ_ASR));
+        assertEquals(5, sql.QazolarSoniniOl(MyApp.FARZ_ASR));
         sql.QazoniQoshish(MyApp.FARZ_ASR, new GregorianCalendar(2026, 1, 1), null);
-        assertEquals(6, sql.QazlolarSoniniOl(MyApp.FARZ_ASR));
+        assertEquals(6, sql.QazolarSoniniOl(MyApp.FARZ_ASR));
         sql.QazoniOchirish(MyApp.FARZ_ASR, new GregorianCalendar());
-        assertEquals(5, sql.QazlolarSoniniOl(MyApp.FARZ_ASR));
+        assertEquals(5, sql.QazolarSoniniOl(MyApp.FARZ_ASR));
         sql.QazoniTahrirlash(MyApp.FARZ_ASR, 2);
-        assertEquals(2, sql.QazlolarSoniniOl(MyApp.FARZ_ASR));
-        assertEquals(0, sql.QazlolarSoniniOl(MyApp.FARZ_BOMDOD));
+        assertEquals(2, sql.QazolarSoniniOl(MyApp.FARZ_ASR));
+        assertEquals(0, sql.QazolarSoniniOl(MyApp.FARZ_BOMDOD));
 
         // a database from before version 8 gets the qazo reminder's defaults when upgraded
         sql.close();

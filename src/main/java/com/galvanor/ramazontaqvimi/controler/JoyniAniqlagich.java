@@ -22,8 +22,8 @@ import java.util.Iterator;
 public class JoyniAniqlagich {
 
 	private static final int iteration_timeout_step = 500;
-	private static final int timout_seconds = 60;
-	private static final int timout_use_network = 30;
+	private static final int timeout_seconds = 60;
+	private static final int timeout_use_network = 30;
 	private static final int min_gps_sat_count = 2;
 	private static long starttime = 0;
 	/**
@@ -35,9 +35,9 @@ public class JoyniAniqlagich {
 	private LocationManager myLocationManager;
 	private Handler handler = new Handler();
 	LocationResult locationResult;
-	private boolean gps_enabled = false, network_enabled = false, doAscync;
+	private boolean gps_enabled = false, network_enabled = false, doAsync;
 	private int counts = 0, sat_count = 0;
-	private double lat = MyApp.DEFAULT_LATITUDE, lng = MyApp.DEFAULT_LONGTITUDE;
+	private double lat = MyApp.DEFAULT_LATITUDE, lng = MyApp.DEFAULT_LONGITUDE;
 	private CustomDialog myProgressDialog;
 	private ProgressDialog progress;
 	private Location defaultLocation;
@@ -50,9 +50,9 @@ public class JoyniAniqlagich {
 		public void run() {
 			boolean stop = false;
 			counts++;
-			if ((new GregorianCalendar().getTimeInMillis()-starttime)>timout_seconds*1000) {
+			if ((new GregorianCalendar().getTimeInMillis()-starttime)>timeout_seconds*1000) {
 				stop = true;
-			}else if ((new GregorianCalendar().getTimeInMillis()-starttime)>timout_use_network*1000) {
+			}else if ((new GregorianCalendar().getTimeInMillis()-starttime)>timeout_use_network*1000) {
 				use_network_location=true;
 			}
 			bestLocation = getLocation(context);
@@ -61,7 +61,7 @@ public class JoyniAniqlagich {
 				handler.postDelayed(this, iteration_timeout_step);
 			} else {
 				// In async mode every tick reports a result and the listeners stay registered.
-				if (doAscync) {
+				if (doAsync) {
 					locationResult.gotLocation(bestLocation);
 					handler.postDelayed(this, iteration_timeout_step);
 				} else if (stop || needToStop() || use_network_location) {

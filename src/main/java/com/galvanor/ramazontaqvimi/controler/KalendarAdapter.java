@@ -38,7 +38,7 @@ public class KalendarAdapter extends BaseAdapter {
 	private int currentMonth;
 	private int currentDay;
 	private int monthDayCount;
-	private int monthLenght;
+	private int monthLength;
 	
 	private int maxWeekNumber;
     private GregorianCalendar cal;
@@ -74,7 +74,7 @@ public class KalendarAdapter extends BaseAdapter {
 		// Example: with day 1 in column 3 and a 31-day month, ceil((3 + 31 - 1) / 7) = ceil(4.71)
 		// = 5 weeks, giving 35 cells.
 		maxWeekNumber = 	(int) Math.ceil(((firstDayOfWeek + monthDayCount - 1)/7.0));
-		monthLenght = maxWeekNumber * 7;
+		monthLength = maxWeekNumber * 7;
 		pmonth = (GregorianCalendar) month.clone();
 		
 		// Start the grid on the last days of the previous month
@@ -91,7 +91,7 @@ public class KalendarAdapter extends BaseAdapter {
 		
 		int Adj = MyApp.getHicriAdjustment(ctx);
 		
-		for (int d = 0; d < monthLenght; d++)
+		for (int d = 0; d < monthLength; d++)
 		{
 			KalendarKuni kun = new KalendarKuni();
 			kun.weekDay =  pmonth.get(GregorianCalendar.DAY_OF_WEEK) - 1;

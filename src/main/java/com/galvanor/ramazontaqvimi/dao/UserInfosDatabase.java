@@ -253,7 +253,7 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
 
     //////////////////////////////////QAZOLAR///////////////////////////////////////////////
 
-    public int QazlolarSoniniOl(int namoz){
+    public int QazolarSoniniOl(int namoz){
         SQLiteDatabase dbr = getReadableDatabase();
         int totalRowsCount = 0;
         // Only rows not yet marked done are counted. COUNT(*) always yields one row, so a prayer
@@ -271,7 +271,7 @@ public class UserInfosDatabase extends SQLiteOpenHelper {
      * by deleting rows or adding undated ones. Equal counts do nothing.
      */
     public void QazoniTahrirlash(int namoz, int count){
-        int totalRowsCount = QazlolarSoniniOl(namoz);
+        int totalRowsCount = QazolarSoniniOl(namoz);
 
         if (totalRowsCount > count) {
             SQLiteDatabase dbw = getWritableDatabase();

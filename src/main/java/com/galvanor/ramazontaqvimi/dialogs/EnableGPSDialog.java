@@ -16,7 +16,7 @@ import com.galvanor.ramazontaqvimi.R;
  * 1001.
  */
 public class EnableGPSDialog {
-    public static void showEnalbeGPSDialog(final Context ctx, final Fragment frag) {
+    public static void showEnableGPSDialog(final Context ctx, final Fragment frag) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setIcon(R.drawable.loc)
                 .setTitle(R.string.GPSniSozlash)
@@ -42,7 +42,7 @@ public class EnableGPSDialog {
     /**
      * Activity version: cancelling only closes the dialog, and no result callback runs.
      */
-    public static void showEnalbeGPSDialog(final Context ctx, final Activity frag) {
+    public static void showEnableGPSDialog(final Context ctx, final Activity frag) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setIcon(R.drawable.loc)
                 .setTitle(R.string.GPSniSozlash)

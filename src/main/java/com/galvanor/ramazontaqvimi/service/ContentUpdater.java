@@ -33,7 +33,7 @@ public class ContentUpdater extends IntentService {
                     checkAppVersion();
             }
             else if (intentAction.equals("CHECK_APP_VERSION_OFFLINE")) {
-                checkAppVerionOffline();
+                checkAppVersionOffline();
             }
         }
     }
@@ -65,7 +65,7 @@ public class ContentUpdater extends IntentService {
         return contentIsSaved;
     }
 
-    private void checkAppVerionOffline() {
+    private void checkAppVersionOffline() {
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         int lastCheckDateUnix = mSharedPreferences.getInt("OHIRGI_DASTUR_VERSIYASINI_TEKSHIRISH_SANASI", 0);
         Calendar lastCheckDate = Calendar.getInstance();

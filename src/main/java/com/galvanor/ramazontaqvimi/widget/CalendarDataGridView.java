@@ -108,7 +108,7 @@ public class CalendarDataGridView extends LinearLayout {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (listener != null)
-					return listener.OnItemLongLick((KalendarKuni) mAdapter.getItem(position));
+					return listener.OnItemLongClick((KalendarKuni) mAdapter.getItem(position));
 				return true;
 			}
 		});
@@ -170,7 +170,7 @@ public class CalendarDataGridView extends LinearLayout {
 	}
 
 	public interface OnItemClickListener {
-		boolean OnItemLongLick(KalendarKuni kun);
+		boolean OnItemLongClick(KalendarKuni kun);
 
 		void OnItemClick(KalendarKuni kun);
 	}
@@ -272,7 +272,7 @@ public class CalendarDataGridView extends LinearLayout {
 			int firstDay = UmumiyFunksiyalar.getWeekDay(month);
 			int maxDay = month.getActualMaximum(Calendar.DAY_OF_MONTH);
 			int maxWeeknumber = (int) Math.ceil(((maxDay + firstDay - 1) / 7.0));
-			int monthLenght = maxWeeknumber * 7;
+			int monthLength = maxWeeknumber * 7;
 			// Grid starts on the first week day, so it may begin in the previous month
 			Calendar maxCal = (Calendar) month.clone();
 			if (firstDay > 1) {
@@ -290,7 +290,7 @@ public class CalendarDataGridView extends LinearLayout {
 			};
 			int adjustment = MyApp.getHicriAdjustment(
 					getContext());
-			for (int idx = 0; idx < monthLenght; idx++) {
+			for (int idx = 0; idx < monthLength; idx++) {
 				KalendarKuni kun = new KalendarKuni();
 				kun.weekDay = maxCal.get(Calendar.DAY_OF_WEEK);
 				kun.day = maxCal.get(Calendar.DATE);

@@ -23,7 +23,7 @@ import java.util.Arrays;
  */
 public class CustomListPreference extends ListPreference {
 	
-	private int currenSelectionIndex;
+	private int currentSelectionIndex;
 	private CustomDialog dialog;
 	
 	public CustomListPreference(Context context) {
@@ -61,7 +61,7 @@ public class CustomListPreference extends ListPreference {
 		String cValue = getSharedPreferences().getString(getKey(), null);
 		// A stored value not among the entry values gives -1, so no row is checked. With nothing
 		// stored, the first row is checked.
-		currenSelectionIndex = cValue != null ? Arrays.asList(getEntryValues()).indexOf(cValue) : 0;
+		currentSelectionIndex = cValue != null ? Arrays.asList(getEntryValues()).indexOf(cValue) : 0;
 	}
 	
 	public class SimpleListAdapter extends BaseAdapter {
@@ -95,13 +95,13 @@ public class CustomListPreference extends ListPreference {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Rows are inflated fresh on every call, so the checked state comes only from
-			// currenSelectionIndex.
+			// currentSelectionIndex.
 			View itemView = inflater.inflate(R.layout.my_preference_list_item, parent, false);
 			RadioButton txtTitle = (RadioButton) itemView.findViewById(R.id.title);
 			txtTitle.setText(mTitle[position]);
 			// The position in the tag lets the listener find the matching entry value.
 			txtTitle.setTag(position);
-			if(currenSelectionIndex == position){
+			if(currentSelectionIndex == position){
 				txtTitle.setChecked(true);
 				prevSelected = txtTitle;
 			}

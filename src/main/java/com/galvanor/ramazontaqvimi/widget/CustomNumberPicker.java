@@ -14,14 +14,14 @@ import com.galvanor.ramazontaqvimi.R;
 
 /**
  * A LinearLayout that inflates number_picker_view into itself and steps an integer with the plus
- * and minus buttons, keeping it between 0 and mMaxVale.
+ * and minus buttons, keeping it between 0 and mMaxValue.
  */
 public class CustomNumberPicker extends LinearLayout {
 
 	private Button minusButton;
 	private Button addButton;
 	private EditText editText;
-	private int mMaxVale;
+	private int mMaxValue;
 	private int mValue;
 	
 	public CustomNumberPicker(Context context) {
@@ -60,13 +60,13 @@ public class CustomNumberPicker extends LinearLayout {
 	}
 
 	public int getMaxValue() {
-		return mMaxVale;
+		return mMaxValue;
 	}
 
 	public void setMaxValue(int value) {
 		// The current value is not re-clamped here; the new limit applies from the next setValue
 		// call.
-		mMaxVale = value;
+		mMaxValue = value;
 	}
 	
 	public int getValue() {
@@ -74,9 +74,9 @@ public class CustomNumberPicker extends LinearLayout {
 	}
 	
 	public void setValue(int value) {
-		// Clamps to the range 0..mMaxVale. With max 5, 7 becomes 5 and -1 becomes 0. mMaxVale
+		// Clamps to the range 0..mMaxValue. With max 5, 7 becomes 5 and -1 becomes 0. mMaxValue
 		// starts at 0, so every value is 0 until setMaxValue is called.
-		int newValue = Math.min(mMaxVale, Math.max(0, value));
+		int newValue = Math.min(mMaxValue, Math.max(0, value));
 		// An unchanged value leaves the text and listener alone, so setValue(0) on a fresh picker
 		// does not fill the text field.
 		if (newValue != mValue) {

@@ -54,10 +54,10 @@ public final class TMessage extends TBase {
      * Each statement adds one column to a table created before that column was part of
      * CREATE_TABLE; the column type matches the one used there.
      */
-    public static final String ALTET_TABLE_ADD_COLUMN_LINK = "ALTER TABLE "+NAME+" ADD COLUMN "+COLUMN_MESSAGE_LINK+" TEXT";
-    public static final String ALTET_TABLE_ADD_COLUMN_DELETION_MARK = "ALTER TABLE "+NAME+" ADD COLUMN "+COLUMN_MESSAGE_DELETION_MARK+" INTEGER";
-    public static final String ALTET_TABLE_ADD_COLUMN_MESSAGE_VERSION = "ALTER TABLE "+NAME+" ADD COLUMN "+COLUMN_MESSAGES_MESSAGE_VERSION+" TEXT";
-    public static final String ALTET_TABLE_ADD_COLUMN_MESSAGE_LANGUAGE = "ALTER TABLE "+NAME+" ADD COLUMN "+COLUMN_MESSAGE_LANGUAGE+" TEXT";
+    public static final String ALTER_TABLE_ADD_COLUMN_LINK = "ALTER TABLE "+NAME+" ADD COLUMN "+COLUMN_MESSAGE_LINK+" TEXT";
+    public static final String ALTER_TABLE_ADD_COLUMN_DELETION_MARK = "ALTER TABLE "+NAME+" ADD COLUMN "+COLUMN_MESSAGE_DELETION_MARK+" INTEGER";
+    public static final String ALTER_TABLE_ADD_COLUMN_MESSAGE_VERSION = "ALTER TABLE "+NAME+" ADD COLUMN "+COLUMN_MESSAGES_MESSAGE_VERSION+" TEXT";
+    public static final String ALTER_TABLE_ADD_COLUMN_MESSAGE_LANGUAGE = "ALTER TABLE "+NAME+" ADD COLUMN "+COLUMN_MESSAGE_LANGUAGE+" TEXT";
 
     /**
      * e.g. addPrefix(COLUMN_EMAIL) gives "MESSAGE_TABLE.MESSAGES_EMAIL".
