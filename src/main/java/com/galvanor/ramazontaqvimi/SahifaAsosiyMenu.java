@@ -364,7 +364,6 @@ public class SahifaAsosiyMenu extends BaseFragmentActivity implements ToolTipVie
 		page_names[0] = "FarzNomi";
 		page_names[1] = "FarzSoati";
 		page_names[2] = "FarzSoatiSurilish";
-		page_names[3] = "FarzEslatish";
 		page_names[4] = "FarzSoatiQoldi";
 		
 		int keyingiEslatma = jadval.keyingiFarzEslatmaIndeksi2();
